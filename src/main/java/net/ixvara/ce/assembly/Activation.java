@@ -19,16 +19,16 @@ public final class Activation {
     public static final int FIRST_SEGMENT = HUM + 10;
     /**
      * With FIRST_SEGMENT 20, segments light at ticks 20, 32, ..., 104, and the visor at 20 + 8*12
-     * + 4 = 120.
+     * + 8 = 124.
      */
     public static final int TICKS_PER_SEGMENT = 12;
     public static final int SEGMENT_COUNT = 8;
 
     // The visor lights shortly after the last segment; the roar and the
     // end of the sequence follow at fixed offsets from it.
-    public static final int VISOR = FIRST_SEGMENT + SEGMENT_COUNT * TICKS_PER_SEGMENT + 4;
+    public static final int VISOR = FIRST_SEGMENT + SEGMENT_COUNT * TICKS_PER_SEGMENT + 8;
     /**
-     * With VISOR at 120, the roar is at 134 and completion at 166.
+     * With VISOR at 124, the roar is at 138 and completion at 170.
      */
     public static final int ROAR = VISOR + 14;
     public static final int COMPLETE = VISOR + 46;

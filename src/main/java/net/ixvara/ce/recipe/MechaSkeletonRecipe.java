@@ -8,7 +8,6 @@ import net.ixvara.ce.registry.MechaItems;
 import net.ixvara.ce.registry.MechaRecipes;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.Container;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
@@ -99,14 +98,12 @@ public class MechaSkeletonRecipe extends CustomRecipe {
 
     // Game-facing entry points delegating to the typed methods above.
     @Override
-    public @NotNull ItemStack m_5874_(@NotNull Container container, @NotNull RegistryAccess access) {
-        // The cast assumes the game only hands crafting containers to this recipe. Any other
-        // Container type throws ClassCastException.
-        return assemble((CraftingContainer) container, access);
+    public @NotNull ItemStack m_5874_(@NotNull CraftingContainer container, @NotNull RegistryAccess access) {
+        return assemble(container, access);
     }
 
     @Override
-    public boolean m_5818_(@NotNull Container container, @NotNull Level level) {
-        return matches((CraftingContainer) container, level);
+    public boolean m_5818_(@NotNull CraftingContainer container, @NotNull Level level) {
+        return matches(container, level);
     }
 }

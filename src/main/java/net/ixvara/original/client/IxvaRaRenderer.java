@@ -16,7 +16,6 @@ import net.ixvara.original.entity.MechaCorpse;
 import net.ixvara.original.weapon.MechaSpecials;
 import net.ixvara.original.weapon.SpecialKind;
 import net.ixvara.original.weapon.SpecialPhase;
-import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -44,9 +43,9 @@ public class IxvaRaRenderer<T extends EntityDragonBase> extends MobRenderer<T, A
 	private final ResourceLocation frame;
 
 	public IxvaRaRenderer(EntityRendererProvider.Context context, TabulaModel model, String dragonType) {
-		// The Tabula model is cast to a plain entity model because the superclass expects that
-		// model type.
-		super(context, (EntityModel) model, 0.0025F);
+		// The Tabula model is cast to the raw AdvancedEntityModel because the superclass expects
+		// that model type.
+		super(context, (AdvancedEntityModel) model, 0.0025F);
 		this.armour = IxvaRa.id("textures/entity/mecha_armor_" + dragonType + ".png");
 		this.frame = IxvaRa.id("textures/entity/mecha_iron.png");
 

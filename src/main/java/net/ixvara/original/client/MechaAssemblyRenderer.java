@@ -71,7 +71,7 @@ public class MechaAssemblyRenderer implements BlockEntityRenderer<MechaAssemblyB
   }
 
   @Override
-  public void render(MechaAssemblyBlockEntity be, float partialTick, @NotNull PoseStack poseStack,
+  public void m_6922_(MechaAssemblyBlockEntity be, float partialTick, @NotNull PoseStack poseStack,
       @NotNull MultiBufferSource buffers, int light, int overlay) {
     AssemblyState assembly = be.state();
     // Nothing is drawn, not even the bare frame, until the assembly is seeded.
@@ -84,7 +84,7 @@ public class MechaAssemblyRenderer implements BlockEntityRenderer<MechaAssemblyB
       return;
     }
 
-    Direction facing = be.getBlockState().getValue(MechaAssemblyBlock.FACING);
+    Direction facing = be.m_58900_().m_61143_(MechaAssemblyBlock.FACING);
     float scale = IafDragonSize.modelScale(assembly.tier(), assembly.dragonAge());
     boolean firstStage = assembly.stage() == AssemblyStage.SKELETON;
     // Null past the armour stage, which makes mechaReveal -1 and skips the incoming draw entirely.
@@ -101,7 +101,7 @@ public class MechaAssemblyRenderer implements BlockEntityRenderer<MechaAssemblyB
       // The frame already sits there, masked out part by part as the rest of
       // the mecha grows in over it.
       drawMasked(mecha, fillOrders.get(MECHA_MODEL), Mask.UNBUILT, mechaReveal, poseStack, buffers,
-          RenderType.entityCutoutNoCull(baseTexture(assembly)), facing, scale, light, overlay);
+          RenderType.m_110458_(baseTexture(assembly)), facing, scale, light, overlay);
     }
     // BUILT and UNBUILT split the bones at the same rank, so the two draws cover each bone exactly
     // once and never overlap.
@@ -109,7 +109,7 @@ public class MechaAssemblyRenderer implements BlockEntityRenderer<MechaAssemblyB
       // And whatever's being added lands in exactly the pieces it replaces, so
       // upgrading never changes the silhouette.
       drawMasked(mecha, fillOrders.get(MECHA_MODEL), Mask.BUILT, mechaReveal, poseStack, buffers,
-          RenderType.entityCutoutNoCull(incoming), facing, scale, light, overlay);
+          RenderType.m_110458_(incoming), facing, scale, light, overlay);
     }
     // Drawn last so the glow layers sit over whatever textures the frame already shows.
     if (assembly.isPowered()) {
@@ -133,14 +133,14 @@ public class MechaAssemblyRenderer implements BlockEntityRenderer<MechaAssemblyB
     // A negative segment means no circuit is lit yet at this tick.
     if (litSegment >= 0) {
       drawMasked(mecha, activationOrder, Mask.BUILT, litSegment, poseStack, buffers,
-          RenderType.eyes(mechaTexture("circuit", assembly.dragonType())), facing,
+          RenderType.m_110488_(mechaTexture("circuit", assembly.dragonType())), facing,
           scale, light, overlay);
     }
 
     // The wing field is only tried once the visor is lit, and still waits for its own fade start.
     if (Activation.isVisorLit(ticks)) {
       drawMasked(mecha, activationOrder, Mask.ALL, 0, poseStack, buffers,
-          RenderType.eyes(mechaTexture("visor", assembly.dragonType())), facing, scale,
+          RenderType.m_110488_(mechaTexture("visor", assembly.dragonType())), facing, scale,
           light, overlay);
       drawWingField(assembly, mecha, poseStack, buffers, facing, scale, light, overlay, ticks);
     }
@@ -156,7 +156,7 @@ public class MechaAssemblyRenderer implements BlockEntityRenderer<MechaAssemblyB
       return;
     }
     drawMasked(mecha, activationOrder, Mask.ALL, 0, poseStack, buffers,
-        RenderType.entityTranslucentEmissive(mechaTexture("membrane", assembly.dragonType())), facing,
+        RenderType.m_234338_(mechaTexture("membrane", assembly.dragonType())), facing,
         scale, light, overlay, CircuitPulse.shade(CircuitPulse.field(ticks), fade));
   }
 
@@ -179,7 +179,7 @@ public class MechaAssemblyRenderer implements BlockEntityRenderer<MechaAssemblyB
     // Non-null here because model() stores the fill order together with the model.
     BoneMask order = fillOrders.get(skeletonModelId);
     drawMasked(skeleton, order, Mask.UNBUILT, order.rankAtProgress(assembly.fillProgress()),
-        poseStack, buffers, RenderType.entityCutoutNoCull(skeletonTexture), facing, scale, light,
+        poseStack, buffers, RenderType.m_110458_(skeletonTexture), facing, scale, light,
         overlay);
   }
 
@@ -217,21 +217,21 @@ public class MechaAssemblyRenderer implements BlockEntityRenderer<MechaAssemblyB
         case UNBUILT -> order.keepAbove(revealDepth);
         case ALL -> order.restore();
       }
-      VertexConsumer consumer = buffers.getBuffer(renderType);
+      VertexConsumer consumer = buffers.m_6299_(renderType);
 
-      poseStack.pushPose();
-      poseStack.translate(0.5D, 0.0D, 0.5D);
+      poseStack.m_85836_();
+      poseStack.m_85837_(0.5D, 0.0D, 0.5D);
       // Negated yaw turns the model to match the block's facing direction.
-      poseStack.mulPose(Axis.YP.rotationDegrees(-facing.toYRot()));
+      poseStack.m_252781_(Axis.f_252436_.m_252977_(-facing.m_122435_()));
       // Flips X and Y because the model's axes point the other way to world space.
-      poseStack.scale(-1f, -1f, 1f);
-      poseStack.scale(scale, scale, scale);
-      poseStack.translate(0.0F, GROUND_OFFSET, 0.0F);
+      poseStack.m_85841_(-1f, -1f, 1f);
+      poseStack.m_85841_(scale, scale, scale);
+      poseStack.m_252880_(0.0F, GROUND_OFFSET, 0.0F);
       for (AdvancedModelBox root : CitadelModels.roots(model)) {
         // The tint replaces the incoming overlay argument; -1 draws the texture untinted.
-        CitadelModels.render(root, poseStack, consumer, light, OverlayTexture.NO_OVERLAY, tint);
+        CitadelModels.render(root, poseStack, consumer, light, OverlayTexture.f_118083_, tint);
       }
-      poseStack.popPose();
+      poseStack.m_85849_();
     } finally {
       // Always hand the model back clean: the mask is shared by every draw of
       // this model.
@@ -339,14 +339,14 @@ public class MechaAssemblyRenderer implements BlockEntityRenderer<MechaAssemblyB
   }
 
   @Override
-  public boolean shouldRenderOffScreen(@NotNull MechaAssemblyBlockEntity be) {
+  public boolean m_5932_(@NotNull MechaAssemblyBlockEntity be) {
     // Scaled models reach well past the block, so culling by the block's own bounds would clip
     // them.
     return true; // large frames stand well clear of their block
   }
 
   @Override
-  public int getViewDistance() {
+  public int m_142163_() {
     // Block distance at which the frame is still drawn, so large mechas stay visible from afar.
     return 256;
   }

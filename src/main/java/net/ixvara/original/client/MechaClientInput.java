@@ -14,6 +14,6 @@ public final class MechaClientInput {
    */
   public static boolean shiftHeld() {
     // Reads the local keyboard; only meaningful on the client.
-    return Screen.hasShiftDown();
+    return Screen.m_96638_();
   }
 }

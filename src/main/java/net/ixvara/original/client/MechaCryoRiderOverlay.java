@@ -25,7 +25,7 @@ public final class MechaCryoRiderOverlay {
    */
   private static final ResourceLocation FILL = IxvaRa.id("textures/misc/cryo_fill.png");
 
-  private static final int SHELL_COLOR = FastColor.ARGB32.color(200, 210, 235, 255);
+  private static final int SHELL_COLOR = FastColor.ARGB32.m_13660_(200, 210, 235, 255);
 
   private MechaCryoRiderOverlay() {
   }
@@ -36,7 +36,7 @@ public final class MechaCryoRiderOverlay {
     if (!(event.getEntity() instanceof Player rider) || rider instanceof IIxvaRa) {
       return;
     }
-    if (!(rider.getVehicle() instanceof EntityDragonBase dragon) || !(dragon instanceof IIxvaRa mecha)
+    if (!(rider.m_20202_() instanceof EntityDragonBase dragon) || !(dragon instanceof IIxvaRa mecha)
         || mecha.specialKind() != SpecialKind.ICE) {
       return;
     }
@@ -50,8 +50,8 @@ public final class MechaCryoRiderOverlay {
 
     // Re-renders the rider's own model with the fill texture, tinted by SHELL_COLOR, over the
     // normal render.
-    CitadelModels.render(event.getRenderer().getModel(), event.getPoseStack(),
-        event.getMultiBufferSource().getBuffer(RenderType.entityTranslucent(FILL)),
-        event.getPackedLight(), OverlayTexture.NO_OVERLAY, SHELL_COLOR);
+    CitadelModels.render(event.getRenderer().m_7200_(), event.getPoseStack(),
+        event.getMultiBufferSource().m_6299_(RenderType.m_110473_(FILL)),
+        event.getPackedLight(), OverlayTexture.f_118083_, SHELL_COLOR);
   }
 }

@@ -38,7 +38,7 @@ public final class MechaCryoShellLayer<T extends EntityDragonBase> extends Rende
       IxvaRa.id("textures/entity/mecha_membrane_ice.png");
 
   /** Tint of the inner shell. */
-  private static final int INNER_COLOR = FastColor.ARGB32.color(255, 72, 128, 156);
+  private static final int INNER_COLOR = FastColor.ARGB32.m_13660_(255, 72, 128, 156);
 
   private MaskedModel inner;
   private MaskedModel outer;
@@ -52,7 +52,7 @@ public final class MechaCryoShellLayer<T extends EntityDragonBase> extends Rende
   }
 
   @Override
-  public void render(@NotNull PoseStack poses, @NotNull MultiBufferSource buffers, int light, @NotNull T entity,
+  public void m_6494_(@NotNull PoseStack poses, @NotNull MultiBufferSource buffers, int light, @NotNull T entity,
       float limbSwing, float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw,
       float headPitch) {
     if (!(entity instanceof IIxvaRa mecha) || mecha.specialKind() != SpecialKind.ICE) {
@@ -65,15 +65,15 @@ public final class MechaCryoShellLayer<T extends EntityDragonBase> extends Rende
     }
     // Crack stage is worked out from armour HP against the pool set by the dragon's max health.
     int crack = CryoCrackLayer.stage(MechaSpecials.phase(entity), MechaSpecials.armorHp(entity),
-        CryoArmor.pool(entity.getMaxHealth()));
+        CryoArmor.pool(entity.m_21233_()));
     int shellColor = IceShell.outerColor(crack);
 
     // Rebuilt whenever the texture masks are reloaded.
     if (inner == null || generation != TextureMasks.generation()) {
       AlphaMask armor = TextureMasks.get(ARMOR);
       AlphaMask panels = TextureMasks.get(PANELS);
-      inner = MaskedModel.of((TabulaModel) getParentModel(), armor, panels, IceShell.innerThickness());
-      outer = MaskedModel.of((TabulaModel) getParentModel(), armor, panels, IceShell.thickness());
+      inner = MaskedModel.of((TabulaModel) m_117386_(), armor, panels, IceShell.innerThickness());
+      outer = MaskedModel.of((TabulaModel) m_117386_(), armor, panels, IceShell.thickness());
       generation = TextureMasks.generation();
     }
 
@@ -85,18 +85,18 @@ public final class MechaCryoShellLayer<T extends EntityDragonBase> extends Rende
       MaskedModel.HeightRange dragonHeights = inner.heights(poses, IceShell.innerGrowth());
       MaskedModel.HeightRange iceHeights = outer.heights(poses, IceShell.growth());
       // freeze 0 puts the ceiling at the lowest point of either shell, and 1 at the highest.
-      ceiling = Mth.lerp(freeze, Math.min(dragonHeights.min(), iceHeights.min()),
+      ceiling = Mth.m_14179_(freeze, Math.min(dragonHeights.min(), iceHeights.min()),
           Math.max(dragonHeights.max(), iceHeights.max()));
     }
 
     // The shell texture over the grown shells, then the panel texture at
     // unscaled growth.
-    VertexConsumer shell = buffers.getBuffer(RenderType.entityTranslucent(SHELL));
+    VertexConsumer shell = buffers.m_6299_(RenderType.m_110473_(SHELL));
     // Passing null for one consumer skips that texture for this pass.
     inner.renderBelow(poses, shell, null, light, INNER_COLOR, IceShell.innerGrowth(), ceiling);
     outer.renderBelow(poses, shell, null, light, shellColor, IceShell.growth(), ceiling);
 
-    VertexConsumer panels = buffers.getBuffer(RenderType.entityTranslucent(PANELS));
+    VertexConsumer panels = buffers.m_6299_(RenderType.m_110473_(PANELS));
     // Growth 1 draws the panels at the model's own size, inside the grown shells.
     inner.renderBelow(poses, null, panels, light, INNER_COLOR, 1f, ceiling);
     outer.renderBelow(poses, null, panels, light, shellColor, 1f, ceiling);

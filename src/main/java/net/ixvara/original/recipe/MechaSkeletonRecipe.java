@@ -64,13 +64,13 @@ public class MechaSkeletonRecipe extends CustomRecipe {
     }
 
     @Override
-    public boolean matches(@NotNull CraftingContainer input, @NotNull Level level) {
+    public boolean m_5818_(@NotNull CraftingContainer input, @NotNull Level level) {
         // Uses the same scan as assemble, so matching and output cannot disagree about the grid.
         return findSkull(input) != null;
     }
 
     @Override
-    public @NotNull ItemStack assemble(@NotNull CraftingContainer input, @NotNull RegistryAccess registries) {
+    public @NotNull ItemStack m_5874_(@NotNull CraftingContainer input, @NotNull RegistryAccess registries) {
         IafSkullAccess.SkullData data = findSkull(input);
         // If the grid no longer matches, the empty stack is returned rather than a skeleton
         // without core data.

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.client.renderer.entity.RenderLayerParent: what a render layer draws on.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+/** A renderer that carries layers: its model and texture. */
+public interface RenderLayerParent<T extends Entity, M extends EntityModel<T>> {
+    /** getModel. */
+    M m_7200_();
+
+    /** getTextureLocation. */
+    ResourceLocation m_5478_(T entity);
+}

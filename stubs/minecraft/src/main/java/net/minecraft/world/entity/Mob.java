@@ -1,0 +1,105 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.world.entity.Mob: an AI-driven entity with a target, equipment and spawn setup.
+package net.minecraft.world.entity;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+
+public abstract class Mob extends LivingEntity {
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private LivingEntity target;
+    private boolean persistenceRequired;
+    private int ambientSoundTime;
+
+    protected Mob(EntityType<? extends Mob> type, Level level) {
+        super(type, level);
+    }
+
+    /** createMobAttributes: the living attributes plus follow range and attack knockback. */
+    public static AttributeSupplier.Builder m_21552_() {
+        return LivingEntity.m_21183_().m_22268_(Attributes.f_22277_, 16.0D).m_22266_(Attributes.f_22282_);
+    }
+
+    /** getTarget. */
+    public LivingEntity m_5448_() {
+        return target;
+    }
+
+    /** setTarget. */
+    public void m_6710_(LivingEntity target) {
+        this.target = target;
+    }
+
+    /** finalizeSpawn: a plain mob needs no spawn setup and passes the group data on. */
+    public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason,
+                                  SpawnGroupData data, CompoundTag tag) {
+        return data;
+    }
+
+    /** setPersistenceRequired: the mob never despawns. */
+    public void m_21530_() {
+        persistenceRequired = true;
+    }
+
+    /** isPersistenceRequired. */
+    public boolean m_21532_() {
+        return persistenceRequired;
+    }
+
+    /** getAmbientSound: none unless a subclass has one. */
+    protected SoundEvent m_7515_() {
+        return null;
+    }
+
+    /** getAmbientSoundInterval. */
+    public int m_8100_() {
+        return 80;
+    }
+
+    /** playAmbientSound. */
+    public void m_8032_() {
+        SoundEvent sound = m_7515_();
+        if (sound != null) {
+            m_5496_(sound, m_6121_(), 1.0F);
+        }
+    }
+
+    @Override
+    public void m_6075_() {
+        super.m_6075_();
+        if (m_6084_() && f_19796_.m_188503_(1000) < ambientSoundTime++) {
+            ambientSoundTime = -m_8100_();
+            m_8032_();
+        }
+    }
+
+    @Override
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        return equipment.getOrDefault(slot, ItemStack.f_41583_);
+    }
+
+    @Override
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        equipment.put(slot, stack);
+    }
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128379_("PersistenceRequired", persistenceRequired);
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        persistenceRequired = tag.m_128471_("PersistenceRequired");
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.world.item.Item: a kind of item with its stack limit and tooltip hook.
+package net.minecraft.world.item;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
+
+public class Item {
+    private final int maxStackSize;
+
+    public Item(Properties properties) {
+        this.maxStackSize = properties.maxStackSize;
+    }
+
+    /** getMaxStackSize */
+    public int m_41459_() {
+        return maxStackSize;
+    }
+
+    /** appendHoverText: adds this item's own tooltip lines; none by default. */
+    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
+    }
+
+    /** Item settings given at construction. */
+    public static class Properties {
+        int maxStackSize = 64;
+
+        /** stacksTo */
+        public Properties m_41487_(int maxStackSize) {
+            this.maxStackSize = maxStackSize;
+            return this;
+        }
+    }
+}
