@@ -117,6 +117,12 @@ public abstract class EntityDragonBase extends TamableAnimal {
         return 1.0F + Math.min(this.getAgeInDays(), 125) * 0.08F;
     }
 
+    /** The model and hitbox scale: a third of the render size. */
+    @Override
+    public float m_6134_() {
+        return this.getRenderSize() / 3.0F;
+    }
+
     public void setAgingDisabled(boolean disabled) {
         this.agingDisabled = disabled;
     }

@@ -21,11 +21,6 @@ public class ServerPlayer extends Player {
         return server;
     }
 
-    /** serverLevel. */
-    public ServerLevel m_284548_() {
-        return (ServerLevel) m_9236_();
-    }
-
     /** setGameMode: false when the player already is in that mode. */
     public boolean m_143403_(GameType mode) {
         if (gameMode == mode) {

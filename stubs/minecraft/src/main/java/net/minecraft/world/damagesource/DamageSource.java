@@ -39,11 +39,6 @@ public class DamageSource {
         return type instanceof Holder.Reference<DamageType> reference && reference.key().equals(key);
     }
 
-    /** typeHolder. */
-    public Holder<DamageType> m_269150_() {
-        return type;
-    }
-
     /** type. */
     public DamageType m_269415_() {
         return type.m_203334_();

@@ -44,16 +44,6 @@ public class DamageSources {
         return source(ON_FIRE, null, null);
     }
 
-    /** generic. */
-    public DamageSource m_269264_() {
-        return source(GENERIC, null, null);
-    }
-
-    /** mobAttack(attacker). */
-    public DamageSource m_269333_(LivingEntity attacker) {
-        return source(MOB_ATTACK, attacker, attacker);
-    }
-
     /** mobProjectile(projectile, shooter). */
     public DamageSource m_269299_(Entity projectile, LivingEntity shooter) {
         return source(MOB_PROJECTILE, projectile, shooter);

@@ -13,13 +13,10 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
 /** A status effect; while active it adds its attribute modifiers, scaled by amplifier + 1. */
 public class MobEffect {
-    private final MobEffectCategory category;
-    private final int color;
     private final Map<Attribute, AttributeModifier> modifiers = new LinkedHashMap<>();
 
+    /** The category and colour only matter for display, which the stand-in does not do. */
     public MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
     }
 
     /** addAttributeModifier(attribute, uuid, amount per level, operation). */
@@ -50,13 +47,4 @@ public class MobEffect {
         });
     }
 
-    /** getCategory. */
-    public MobEffectCategory m_19483_() {
-        return category;
-    }
-
-    /** getColor. */
-    public int m_19484_() {
-        return color;
-    }
 }

@@ -5,9 +5,6 @@ public class MobEffectInstance {
     private final MobEffect effect;
     private int duration;
     private final int amplifier;
-    private final boolean ambient;
-    private final boolean visible;
-    private final boolean showIcon;
 
     public MobEffectInstance(MobEffect effect, int duration) {
         this(effect, duration, 0);
@@ -17,13 +14,11 @@ public class MobEffectInstance {
         this(effect, duration, amplifier, false, true, true);
     }
 
+    /** ambient, visible and showIcon only change how the effect is shown, which the stand-in does not do. */
     public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
         this.effect = effect;
         this.duration = duration;
         this.amplifier = amplifier;
-        this.ambient = ambient;
-        this.visible = visible;
-        this.showIcon = showIcon;
     }
 
     /** getEffect. */
@@ -39,21 +34,6 @@ public class MobEffectInstance {
     /** getAmplifier. */
     public int m_19564_() {
         return amplifier;
-    }
-
-    /** isAmbient. */
-    public boolean m_19571_() {
-        return ambient;
-    }
-
-    /** isVisible. */
-    public boolean m_19572_() {
-        return visible;
-    }
-
-    /** showIcon. */
-    public boolean m_19575_() {
-        return showIcon;
     }
 
     /** Counts one tick down; false once the effect has run out. */

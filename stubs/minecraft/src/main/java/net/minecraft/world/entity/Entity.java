@@ -60,7 +60,8 @@ public abstract class Entity {
         this.type = type;
         this.level = level;
         this.f_19804_ = new SynchedEntityData(this);
-        this.bb = makeBoundingBox(Vec3.f_82478_);
+        double half = type.m_20678_() / 2.0D;
+        this.bb = new AABB(-half, 0.0D, -half, half, type.m_20679_(), half);
         this.m_8097_();
     }
 
@@ -95,19 +96,9 @@ public abstract class Entity {
         return id;
     }
 
-    /** setId. */
-    public void m_20234_(int id) {
-        this.id = id;
-    }
-
     /** getUUID. */
     public UUID m_20148_() {
         return uuid;
-    }
-
-    /** setUUID. */
-    public void m_20084_(UUID uuid) {
-        this.uuid = uuid;
     }
 
     /** getEntityData. */
@@ -212,11 +203,6 @@ public abstract class Entity {
         return onGround;
     }
 
-    /** setOnGround. */
-    public void m_6853_(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     /** isNoGravity. */
     public boolean m_20068_() {
         return noGravity;
@@ -284,11 +270,6 @@ public abstract class Entity {
         return bb;
     }
 
-    /** setBoundingBox. */
-    public final void m_20011_(AABB box) {
-        this.bb = box;
-    }
-
     /** getBbWidth. */
     public float m_20205_() {
         return type.m_20678_() * sizeScale();
@@ -302,11 +283,6 @@ public abstract class Entity {
     /** How much larger than its type's size this entity is; living entities use their scale. */
     protected float sizeScale() {
         return 1.0F;
-    }
-
-    /** refreshDimensions: rebuilds the box after a size change. */
-    public void m_6210_() {
-        this.bb = makeBoundingBox(position);
     }
 
     private AABB makeBoundingBox(Vec3 at) {
@@ -387,21 +363,6 @@ public abstract class Entity {
     /** setSecondsOnFire. */
     public void m_20254_(int seconds) {
         remainingFireTicks = Math.max(remainingFireTicks, seconds * 20);
-    }
-
-    /** getRemainingFireTicks. */
-    public int m_20094_() {
-        return remainingFireTicks;
-    }
-
-    /** setRemainingFireTicks. */
-    public void m_7311_(int ticks) {
-        remainingFireTicks = ticks;
-    }
-
-    /** isOnFire. */
-    public boolean m_6060_() {
-        return remainingFireTicks > 0 && !m_5825_();
     }
 
     /** fireImmune. */
@@ -489,16 +450,6 @@ public abstract class Entity {
         return List.copyOf(passengers);
     }
 
-    /** isVehicle. */
-    public boolean m_20160_() {
-        return !passengers.isEmpty();
-    }
-
-    /** getFirstPassenger. */
-    public Entity m_146895_() {
-        return passengers.isEmpty() ? null : passengers.get(0);
-    }
-
     /** getControllingPassenger: plain entities are not steered. */
     public LivingEntity m_6688_() {
         return null;
@@ -576,11 +527,6 @@ public abstract class Entity {
         m_142687_(RemovalReason.DISCARDED);
     }
 
-    /** kill. */
-    public void m_6074_() {
-        m_142687_(RemovalReason.KILLED);
-    }
-
     // ---- saving ----
 
     /** saveWithoutId: the common fields, then the subclass's data. */
@@ -621,21 +567,10 @@ public abstract class Entity {
 
     /** Why an entity left the level. */
     public enum RemovalReason {
-        KILLED(true),
-        DISCARDED(true),
-        UNLOADED_TO_CHUNK(false),
-        UNLOADED_WITH_PLAYER(false),
-        CHANGED_DIMENSION(false);
-
-        private final boolean destroy;
-
-        RemovalReason(boolean destroy) {
-            this.destroy = destroy;
-        }
-
-        /** shouldDestroy. */
-        public boolean m_146965_() {
-            return destroy;
-        }
+        KILLED,
+        DISCARDED,
+        UNLOADED_TO_CHUNK,
+        UNLOADED_WITH_PLAYER,
+        CHANGED_DIMENSION
     }
 }

@@ -9,6 +9,10 @@ public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.player.Player> f_20532_ =
             new EntityType<>((type, level) -> null, MobCategory.MISC, 0.6F, 1.8F, false, 32, 2, "player");
 
+    /** ITEM: dropped stacks. */
+    public static final EntityType<net.minecraft.world.entity.item.ItemEntity> f_20461_ =
+            new EntityType<>(net.minecraft.world.entity.item.ItemEntity::new, MobCategory.MISC, 0.25F, 0.25F, false, 6, 20, "item");
+
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final float width;
@@ -79,7 +83,11 @@ public class EntityType<T extends Entity> {
 
     /** Collects an entity type's settings. */
     public static class Builder<T extends Entity> {
-        private final EntityFactory<T> factory;
+        /** ITEM: dropped stacks. */
+    public static final EntityType<net.minecraft.world.entity.item.ItemEntity> f_20461_ =
+            new EntityType<>(net.minecraft.world.entity.item.ItemEntity::new, MobCategory.MISC, 0.25F, 0.25F, false, 6, 20, "item");
+
+    private final EntityFactory<T> factory;
         private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;

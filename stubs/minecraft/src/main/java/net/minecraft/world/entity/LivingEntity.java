@@ -83,11 +83,6 @@ public abstract class LivingEntity extends Entity {
 
     // ---- attributes and health ----
 
-    /** getAttributes. */
-    public AttributeMap m_21204_() {
-        return attributes;
-    }
-
     /** getAttribute, or null when this entity has no such attribute. */
     public AttributeInstance m_21051_(Attribute attribute) {
         return attributes.m_22146_(attribute);
@@ -98,12 +93,6 @@ public abstract class LivingEntity extends Entity {
         return attributes.m_22181_(attribute);
     }
 
-    /** getAttributeBaseValue. */
-    public double m_21172_(Attribute attribute) {
-        AttributeInstance instance = m_21051_(attribute);
-        return instance == null ? 0.0D : instance.m_22115_();
-    }
-
     /** getHealth. */
     public float m_21223_() {
         return f_19804_.m_135370_(DATA_HEALTH_ID);
@@ -112,13 +101,6 @@ public abstract class LivingEntity extends Entity {
     /** setHealth, clamped to [0, max health]. */
     public void m_21153_(float health) {
         f_19804_.m_135381_(DATA_HEALTH_ID, Math.max(0.0F, Math.min(health, m_21233_())));
-    }
-
-    /** heal. */
-    public void m_5634_(float amount) {
-        if (m_21223_() > 0.0F) {
-            m_21153_(m_21223_() + amount);
-        }
     }
 
     /** getMaxHealth. */
@@ -189,11 +171,6 @@ public abstract class LivingEntity extends Entity {
         m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
 
-    /** getMainHandItem. */
-    public ItemStack m_21205_() {
-        return m_6844_(EquipmentSlot.MAINHAND);
-    }
-
     // ---- effects ----
 
     /** addEffect: replaces a weaker or shorter instance of the same effect. */
@@ -213,16 +190,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    /** hasEffect. */
-    public boolean m_21023_(MobEffect effect) {
-        return activeEffects.containsKey(effect);
-    }
-
-    /** getEffect, or null. */
-    public MobEffectInstance m_21124_(MobEffect effect) {
-        return activeEffects.get(effect);
-    }
-
     /** removeEffect. */
     public boolean m_21195_(MobEffect effect) {
         MobEffectInstance removed = activeEffects.remove(effect);
@@ -230,11 +197,6 @@ public abstract class LivingEntity extends Entity {
             effect.m_6386_(this, attributes, removed.m_19564_());
         }
         return removed != null;
-    }
-
-    /** getActiveEffects. */
-    public Collection<MobEffectInstance> m_21220_() {
-        return List.copyOf(activeEffects.values());
     }
 
     /** tickEffects: counts effects down and takes expired ones off. */

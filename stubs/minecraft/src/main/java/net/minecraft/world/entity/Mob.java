@@ -49,11 +49,6 @@ public abstract class Mob extends LivingEntity {
         persistenceRequired = true;
     }
 
-    /** isPersistenceRequired. */
-    public boolean m_21532_() {
-        return persistenceRequired;
-    }
-
     /** getAmbientSound: none unless a subclass has one. */
     protected SoundEvent m_7515_() {
         return null;

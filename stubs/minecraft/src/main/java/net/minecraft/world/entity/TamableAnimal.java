@@ -11,7 +11,6 @@ import net.minecraft.world.level.Level;
 /** A tamable animal; the vanilla Animal and AgeableMob layers are folded in as far as they are used. */
 public abstract class TamableAnimal extends Mob {
     private boolean tame;
-    private boolean orderedToSit;
     private UUID ownerUUID;
 
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) {
@@ -26,11 +25,6 @@ public abstract class TamableAnimal extends Mob {
     /** setTame. */
     public void m_7105_(boolean tame) {
         this.tame = tame;
-    }
-
-    /** getOwnerUUID. */
-    public UUID m_21805_() {
-        return ownerUUID;
     }
 
     /** setOwnerUUID. */
@@ -52,16 +46,6 @@ public abstract class TamableAnimal extends Mob {
     /** isOwnedBy. */
     public boolean m_21830_(LivingEntity entity) {
         return entity != null && entity.m_20148_().equals(ownerUUID);
-    }
-
-    /** isOrderedToSit. */
-    public boolean m_21827_() {
-        return orderedToSit;
-    }
-
-    /** setOrderedToSit. */
-    public void m_21839_(boolean sit) {
-        this.orderedToSit = sit;
     }
 
     /** isAlliedTo: a tame animal is allied with its owner and the owner's allies. */
@@ -95,7 +79,6 @@ public abstract class TamableAnimal extends Mob {
         if (ownerUUID != null) {
             tag.m_128362_("Owner", ownerUUID);
         }
-        tag.m_128379_("Sitting", orderedToSit);
     }
 
     @Override
@@ -105,6 +88,5 @@ public abstract class TamableAnimal extends Mob {
             ownerUUID = tag.m_128342_("Owner");
             tame = true;
         }
-        orderedToSit = tag.m_128471_("Sitting");
     }
 }

@@ -45,7 +45,8 @@ public interface BlockGetter {
         int guard = Math.abs(endX - x) + Math.abs(endY - y) + Math.abs(endZ - z) + 1;
         for (int i = 0; i <= guard; i++) {
             BlockPos pos = new BlockPos(x, y, z);
-            BlockHitResult hit = clipBlock(from, to, pos, context.shape(m_8055_(pos), this, pos));
+            BlockState state = m_8055_(pos);
+            BlockHitResult hit = state.m_60795_() ? null : clipBlock(from, to, pos, context.shape(state, this, pos));
             if (hit != null) {
                 return hit;
             }

@@ -80,31 +80,11 @@ public class Vec3 {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    /** distanceTo(Vec3). */
-    public double m_82554_(Vec3 other) {
-        return Math.sqrt(m_82557_(other));
-    }
-
     /** lerp: the point a fraction t of the way to other. */
     public Vec3 m_165921_(Vec3 other, double t) {
         return new Vec3(f_82479_ + (other.f_82479_ - f_82479_) * t,
                 f_82480_ + (other.f_82480_ - f_82480_) * t,
                 f_82481_ + (other.f_82481_ - f_82481_) * t);
-    }
-
-    /** x(). */
-    public double m_7096_() {
-        return f_82479_;
-    }
-
-    /** y(). */
-    public double m_7098_() {
-        return f_82480_;
-    }
-
-    /** z(). */
-    public double m_7094_() {
-        return f_82481_;
     }
 
     @Override

@@ -15,9 +15,4 @@ public final class DragonType {
     public String getName() {
         return name;
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -29,8 +29,8 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * A dragon grows by age in days: stage 1 to 5, one stage per 25 days, and stops growing after day
- * 125. Its base attributes follow its age. At zero health it becomes a corpse (model dead). Breath
- * damages what is at the breath point with the element's damage type.
+ * 125. Its base attributes follow its age. At zero health it becomes a corpse (model dead) that
+ * stays in the world. Breath damages what is at the breath point with the element's damage type.
  */
 public abstract class EntityDragonBase extends TamableAnimal {
     private static final int TICKS_PER_DAY = 24000;
@@ -123,9 +123,12 @@ public abstract class EntityDragonBase extends TamableAnimal {
         tag.m_128379_("AgingDisabled", this.f_19804_.m_135370_(AGING_DISABLED));
     }
 
+    /**
+     * Reads the dragon's own state and re-states it before the vanilla part, so the health read
+     * there is clamped against the dragon's real maximum rather than the day-0 one.
+     */
     @Override
     public void m_7378_(CompoundTag tag) {
-        super.m_7378_(tag);
         this.f_19804_.m_135381_(AGE_TICKS, tag.m_128451_("AgeTicks"));
         this.f_19804_.m_135381_(GENDER, tag.m_128471_("Gender"));
         this.f_19804_.m_135381_(VARIANT, tag.m_128451_("Variant"));
@@ -134,6 +137,7 @@ public abstract class EntityDragonBase extends TamableAnimal {
         this.f_19804_.m_135381_(DEATH_STAGE, tag.m_128451_("DeathStage"));
         this.f_19804_.m_135381_(AGING_DISABLED, tag.m_128471_("AgingDisabled"));
         updateAttributes();
+        super.m_7378_(tag);
     }
 
     /**
@@ -151,7 +155,7 @@ public abstract class EntityDragonBase extends TamableAnimal {
         if (m_9236_().f_46443_) {
             return;
         }
-        if (!isModelDead() && m_21223_() <= 0.0F) {
+        if (!isModelDead() && m_21224_()) {
             this.f_19804_.m_135381_(MODEL_DEAD, true);
             setBreathingFire(false);
         }
@@ -165,6 +169,11 @@ public abstract class EntityDragonBase extends TamableAnimal {
         if (breathTicks > 0 && --breathTicks == 0) {
             setBreathingFire(false);
         }
+    }
+
+    /** A dead dragon is not removed: it stays as a corpse. */
+    @Override
+    protected void m_6153_() {
     }
 
     /** Sets the base health, attack, armour and speed for the current age, growing linearly to day 125. */

@@ -11,10 +11,6 @@ import net.minecraft.world.phys.Vec3;
 
 /** A dropped stack: it falls, and disappears after five minutes. */
 public class ItemEntity extends Entity {
-    /** ITEM type: 0.25 blocks wide and high. */
-    public static final EntityType<ItemEntity> TYPE =
-            new EntityType<>((type, level) -> new ItemEntity(type, level), net.minecraft.world.entity.MobCategory.MISC,
-                    0.25F, 0.25F, false, 6, 20, "item");
     private static final int LIFETIME = 6000;
 
     private ItemStack item = ItemStack.f_41583_;
@@ -25,7 +21,7 @@ public class ItemEntity extends Entity {
     }
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
-        this(TYPE, level);
+        this(EntityType.f_20461_, level);
         m_6034_(x, y, z);
         this.item = stack;
         m_20334_(level.f_46441_.m_188500_() * 0.2D - 0.1D, 0.2D, level.f_46441_.m_188500_() * 0.2D - 0.1D);

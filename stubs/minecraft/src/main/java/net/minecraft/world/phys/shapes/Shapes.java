@@ -6,15 +6,9 @@ import java.util.List;
 import net.minecraft.world.phys.AABB;
 
 public final class Shapes {
-    private static final VoxelShape EMPTY = new VoxelShape(List.of());
     private static final VoxelShape BLOCK = new VoxelShape(List.of(new AABB(0, 0, 0, 1, 1, 1)));
 
     private Shapes() {
-    }
-
-    /** empty. */
-    public static VoxelShape m_83040_() {
-        return EMPTY;
     }
 
     /** block: the full unit cube. */
@@ -27,10 +21,4 @@ public final class Shapes {
         return new VoxelShape(List.of(new AABB(minX, minY, minZ, maxX, maxY, maxZ)));
     }
 
-    /** or: the union of two shapes. */
-    public static VoxelShape m_83110_(VoxelShape first, VoxelShape second) {
-        List<AABB> boxes = new java.util.ArrayList<>(first.m_83299_());
-        boxes.addAll(second.m_83299_());
-        return new VoxelShape(boxes);
-    }
 }

@@ -13,25 +13,9 @@ public class VoxelShape {
         this.boxes = List.copyOf(boxes);
     }
 
-    /** isEmpty. */
-    public boolean m_83281_() {
-        return boxes.isEmpty();
-    }
-
     /** toAabbs. */
     public List<AABB> m_83299_() {
         return boxes;
     }
 
-    /** bounds: the box around every part. */
-    public AABB m_83215_() {
-        if (boxes.isEmpty()) {
-            throw new UnsupportedOperationException("No bounds for empty shape.");
-        }
-        AABB bounds = boxes.get(0);
-        for (AABB box : boxes) {
-            bounds = bounds.m_82367_(box);
-        }
-        return bounds;
-    }
 }

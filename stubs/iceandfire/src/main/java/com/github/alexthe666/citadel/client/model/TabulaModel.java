@@ -31,10 +31,6 @@ public class TabulaModel extends AdvancedEntityModel {
         }
     }
 
-    public TabulaModel(TabulaModelContainer container) {
-        this(container, null);
-    }
-
     private AdvancedModelBox build(TabulaCubeContainer cube) {
         AdvancedModelBox box = new AdvancedModelBox(this, cube.name());
         box.setTextureOffset(cube.textureOffset()[0], cube.textureOffset()[1]);

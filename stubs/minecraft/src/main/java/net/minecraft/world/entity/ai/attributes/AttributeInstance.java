@@ -3,24 +3,17 @@ package net.minecraft.world.entity.ai.attributes;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 /** Holds a base value and modifiers by id; the value is recomputed from them on every read. */
 public class AttributeInstance {
     private final Attribute attribute;
     private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
-    private final Set<UUID> permanent = new java.util.HashSet<>();
     private double baseValue;
 
     public AttributeInstance(Attribute attribute, double baseValue) {
         this.attribute = attribute;
         this.baseValue = baseValue;
-    }
-
-    /** getAttribute. */
-    public Attribute m_22099_() {
-        return attribute;
     }
 
     /** getBaseValue. */
@@ -38,16 +31,6 @@ public class AttributeInstance {
         return modifiers.get(id);
     }
 
-    /** hasModifier. */
-    public boolean m_22109_(AttributeModifier modifier) {
-        return modifiers.containsKey(modifier.m_22209_());
-    }
-
-    /** getModifiers. */
-    public Set<AttributeModifier> m_22122_() {
-        return Set.copyOf(modifiers.values());
-    }
-
     /** addTransientModifier: a modifier that is not saved; an id already present is rejected. */
     public void m_22118_(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.m_22209_(), modifier) != null) {
@@ -55,28 +38,14 @@ public class AttributeInstance {
         }
     }
 
-    /** addPermanentModifier: a modifier that is saved with the entity. */
+    /** addPermanentModifier: like a transient one here, as the stand-in saves no attributes. */
     public void m_22125_(AttributeModifier modifier) {
         m_22118_(modifier);
-        permanent.add(modifier.m_22209_());
     }
 
     /** removeModifier(id). */
     public void m_22120_(UUID id) {
         modifiers.remove(id);
-        permanent.remove(id);
-    }
-
-    /** removeModifier(modifier). */
-    public void m_22130_(AttributeModifier modifier) {
-        m_22120_(modifier.m_22209_());
-    }
-
-    /** The modifiers saved with the entity. */
-    public Set<AttributeModifier> permanentModifiers() {
-        Set<AttributeModifier> out = new java.util.LinkedHashSet<>();
-        for (UUID id : permanent) out.add(modifiers.get(id));
-        return out;
     }
 
     /** getValue: base, plus additions, plus base x multiply-base amounts, times each (1 + multiply-total). */

@@ -17,11 +17,6 @@ public class AttributeMap {
         return instances.get(attribute);
     }
 
-    /** hasAttribute. */
-    public boolean m_22171_(Attribute attribute) {
-        return instances.containsKey(attribute);
-    }
-
     /** getValue; throws for a missing attribute. */
     public double m_22181_(Attribute attribute) {
         AttributeInstance instance = instances.get(attribute);
@@ -31,8 +26,4 @@ public class AttributeMap {
         return instance.m_22135_();
     }
 
-    /** Every instance. */
-    public Collection<AttributeInstance> instances() {
-        return instances.values();
-    }
 }

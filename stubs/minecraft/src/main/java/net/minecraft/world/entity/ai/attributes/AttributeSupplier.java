@@ -17,20 +17,6 @@ public class AttributeSupplier {
         return baseValues;
     }
 
-    /** hasAttribute. */
-    public boolean m_22258_(Attribute attribute) {
-        return baseValues.containsKey(attribute);
-    }
-
-    /** getBaseValue; throws for an attribute the type does not have. */
-    public double m_22253_(Attribute attribute) {
-        Double value = baseValues.get(attribute);
-        if (value == null) {
-            throw new IllegalArgumentException("Can't find attribute " + attribute);
-        }
-        return value;
-    }
-
     /** builder. */
     public static Builder m_22244_() {
         return new Builder();

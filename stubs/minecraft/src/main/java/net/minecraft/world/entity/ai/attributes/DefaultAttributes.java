@@ -26,8 +26,4 @@ public final class DefaultAttributes {
         return SUPPLIERS.get(type);
     }
 
-    /** hasSupplier. */
-    public static boolean m_22301_(EntityType<?> type) {
-        return SUPPLIERS.containsKey(type);
-    }
 }
