@@ -18,6 +18,11 @@ public class KeyMapping {
         this.category = category;
     }
 
+    /** getName: the translation key naming this binding. */
+    public String m_90860_() {
+        return name;
+    }
+
     /** The host presses the key once. */
     public void click() {
         clickCount++;

@@ -41,6 +41,16 @@ public enum Direction {
         };
     }
 
+    /** fromYRot: the horizontal direction a yaw faces, the nearest of south 0, west 90, north 180, east 270. */
+    public static Direction m_122364_(double yRot) {
+        return switch (Math.floorMod((int) Math.floor(yRot / 90.0D + 0.5D), 4)) {
+            case 0 -> SOUTH;
+            case 1 -> WEST;
+            case 2 -> NORTH;
+            default -> EAST;
+        };
+    }
+
     /**
      * toYRot: the yaw in degrees that faces this way (south 0, west 90, north 180, east 270);
      * 0 for up and down.

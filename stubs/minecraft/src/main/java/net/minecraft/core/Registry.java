@@ -1,9 +1,11 @@
 // Stand-in for Minecraft 1.20.1 net.minecraft.core.Registry: holds what is registered under each id.
 package net.minecraft.core;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -36,6 +38,21 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T> {
     public T m_7745_(ResourceLocation id) {
         Holder.Reference<T> holder = entries.get(id);
         return holder == null ? null : holder.m_203334_();
+    }
+
+    /** getKey: the id {@code value} is registered under, or null. */
+    public ResourceLocation m_7981_(T value) {
+        for (Map.Entry<ResourceLocation, Holder.Reference<T>> entry : entries.entrySet()) {
+            if (entry.getValue().m_203334_() == value) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** keySet: every registered id, in registration order. */
+    public Set<ResourceLocation> m_6566_() {
+        return Collections.unmodifiableSet(entries.keySet());
     }
 
     /** The holder under {@code key}; throws when it is missing. */

@@ -18,6 +18,11 @@ public class RegistryAccess implements HolderLookup.Provider {
         }
     }
 
+    /** Adds {@code registry}, replacing one under the same key; a data reload puts the datapack registries it read. */
+    public void put(Registry<?> registry) {
+        registries.put(registry.key(), registry);
+    }
+
     /** The registry under {@code key}; throws when this access has none. */
     @SuppressWarnings("unchecked")
     public <E> Registry<E> m_175515_(ResourceKey<? extends Registry<E>> key) {

@@ -37,9 +37,5 @@ public final class FastColor {
             return alpha << 24 | red << 16 | green << 8 | blue;
         }
 
-        /** The same packing under its readable name, as one mod file calls it. */
-        public static int color(int alpha, int red, int green, int blue) {
-            return m_13660_(alpha, red, green, blue);
-        }
     }
 }

@@ -41,10 +41,6 @@ public final class Mth {
         return start + delta * (end - start);
     }
 
-    /** The same lerp under its readable name, as one mod file calls it. */
-    public static float lerp(float delta, float start, float end) {
-        return m_14179_(delta, start, end);
-    }
 
     /** rotLerp: lerp between two angles in degrees along the shorter way. */
     public static float m_14189_(float delta, float start, float end) {

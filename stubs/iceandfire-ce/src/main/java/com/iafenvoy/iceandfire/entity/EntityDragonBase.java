@@ -5,6 +5,7 @@ import com.iafenvoy.iceandfire.data.DragonType;
 import com.iafenvoy.iceandfire.registry.IafDamageTypes;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.registries.Registries;
@@ -15,6 +16,8 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.Entity;
@@ -26,8 +29,11 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -58,6 +64,8 @@ public abstract class EntityDragonBase extends TamableAnimal {
     protected static final double BREATH_RANGE = 12.0;
     /** Ticks a breath burst lasts after the last call that aimed it. */
     private static final int BREATH_TICKS = 20;
+    /** How far beyond its box a dragon bites. */
+    private static final double BITE_REACH = 1.5D;
     private static final Map<String, SoundEvent> SOUNDS = new HashMap<>();
 
     public DragonType dragonType;
@@ -67,6 +75,9 @@ public abstract class EntityDragonBase extends TamableAnimal {
     private boolean agingDisabled;
     private String variant = "";
     private int breathTicks;
+    private int flapTicks;
+    /** Ticks until the next bite. */
+    private int biteCooldown;
     private int attributesAge = -1;
 
     protected EntityDragonBase(EntityType<? extends EntityDragonBase> type, Level level, DragonType dragonType) {
@@ -184,6 +195,32 @@ public abstract class EntityDragonBase extends TamableAnimal {
         this.f_19804_.m_135381_(DRAGON_PITCH, Math.max(-80.0F, Math.min(80.0F, pitch)));
     }
 
+    /** serverAiStep: an unridden, living dragon bites its live target within reach, once a second. */
+    @Override
+    protected void m_6140_() {
+        super.m_6140_();
+        if (biteCooldown > 0) {
+            biteCooldown--;
+        }
+        LivingEntity target = m_5448_();
+        if (biteCooldown == 0 && m_6688_() == null && !isModelDead() && target != null && target.m_6084_()
+                && m_20191_().m_82400_(BITE_REACH).m_82381_(target.m_20191_())) {
+            biteCooldown = 20;
+            m_7327_(target);
+        }
+    }
+
+    /** getControllingPassenger: the first rider who is a player steers the dragon. */
+    @Override
+    public LivingEntity m_6688_() {
+        for (Entity passenger : m_20197_()) {
+            if (passenger instanceof Player player) {
+                return player;
+            }
+        }
+        return null;
+    }
+
     /** Only the dragon's own parts (whose parent is this dragon) count. */
     public boolean isPart(Entity entity) {
         return entity instanceof EntityMultipartPart part && this.m_20148_().equals(part.getParentId());
@@ -215,11 +252,27 @@ public abstract class EntityDragonBase extends TamableAnimal {
     }
 
     /**
-     * One corpse harvest: the item drawn from {@link #getDeadLootTable()}. The stand-in host has no
-     * loot tables, so nothing is drawn and the stack is empty.
+     * mobInteract: a click on the corpse harvests it. Each harvest drops {@link #getItemFromLootTable()}
+     * and takes the corpse one death stage further; at age / 5 stages (at least 1) it is gone.
      */
+    @Override
+    protected InteractionResult m_6071_(Player player, InteractionHand hand) {
+        if (!this.isModelDead()) return super.m_6071_(player, hand);
+        if (!this.m_9236_().f_46443_) {
+            ItemStack loot = this.getItemFromLootTable();
+            if (!loot.m_41619_()) {
+                this.m_9236_().m_7967_(new ItemEntity(this.m_9236_(), this.m_20185_(), this.m_20186_() + 1.0, this.m_20189_(), loot));
+            }
+            this.setDeathStage(this.getDeathStage() + 1);
+            if (this.getDeathStage() >= Math.max(1, this.getAgeInDays() / 5)) this.m_146870_();
+        }
+        return InteractionResult.m_19078_(this.m_9236_().f_46443_);
+    }
+
+    /** One corpse harvest: the first stack drawn from {@link #getDeadLootTable()}, or nothing. */
     public ItemStack getItemFromLootTable() {
-        return ItemStack.f_41583_;
+        List<ItemStack> items = LootTable.get(this.getDeadLootTable()).getRandomItems(this.m_217043_());
+        return items.isEmpty() ? ItemStack.f_41583_ : items.get(0);
     }
 
     // Breath.
@@ -347,6 +400,20 @@ public abstract class EntityDragonBase extends TamableAnimal {
         }
         if (this.attributesAge != this.getAgeInDays()) this.updateAttributes();
         if (this.breathTicks > 0 && --this.breathTicks == 0) this.setBreathingFire(false);
+        // With air below it a living dragon flies, with a wing beat every second.
+        if (!this.isModelDead() && !this.m_20096_() && this.m_9236_().m_8055_(this.m_20183_().m_7495_()).m_60795_()
+                && this.flapTicks-- <= 0) {
+            this.m_5496_(sound("dragon_flight"), 1.0F, 1.0F);
+            this.flapTicks = 20;
+        }
+    }
+
+    /** setTarget: the dragon roars when it takes a new target. */
+    @Override
+    public void m_6710_(LivingEntity target) {
+        boolean fresh = target != null && target != this.m_5448_();
+        super.m_6710_(target);
+        if (fresh && !this.m_9236_().f_46443_ && !this.isModelDead()) this.m_5496_(this.getRoarSound(), this.m_6121_(), 1.0F);
     }
 
     @Override

@@ -10,4 +10,9 @@ public class LocalPlayer extends Player {
     public LocalPlayer(ClientLevel level, String name) {
         super(level, name);
     }
+
+    /** The game mode the server told this client about. */
+    public void setClientGameMode(net.minecraft.world.level.GameType mode) {
+        gameMode = mode;
+    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1 net.minecraft.core.registries.BuiltInRegistries: the registries filled at start-up.
 package net.minecraft.core.registries;
 
+import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -37,6 +39,11 @@ public final class BuiltInRegistries {
         Registry<T> registry = new Registry<>(key);
         REGISTRIES.put(key, registry);
         return registry;
+    }
+
+    /** Every built-in registry, in the order their registry events fire; read by the loader. */
+    public static Collection<Registry<?>> registries() {
+        return Collections.unmodifiableCollection(REGISTRIES.values());
     }
 
     /** The built-in registry under {@code key}; throws when there is none. */

@@ -19,8 +19,8 @@ public interface Component {
     }
 
     /**
-     * The plain text: a literal's text, or a translatable's key followed by its arguments in
-     * brackets (no language is loaded), then the appended siblings.
+     * The plain text: a literal's text, or a translatable's en_us text with its arguments (the key
+     * followed by its arguments in brackets when no text has that key), then the appended siblings.
      */
     String getString();
 }

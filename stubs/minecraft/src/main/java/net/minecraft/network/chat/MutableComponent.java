@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
 
@@ -46,6 +47,12 @@ public class MutableComponent implements Component {
         StringBuilder out = new StringBuilder();
         if (literal != null) {
             out.append(literal);
+        } else if (Language.m_128107_().m_6722_(key)) {
+            Object[] plain = new Object[args.length];
+            for (int i = 0; i < args.length; i++) {
+                plain[i] = args[i] instanceof Component component ? component.getString() : String.valueOf(args[i]);
+            }
+            out.append(String.format(Language.m_128107_().m_6834_(key), plain));
         } else {
             out.append(key);
             if (args.length > 0) {

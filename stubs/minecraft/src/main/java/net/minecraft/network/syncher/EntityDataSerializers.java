@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1 net.minecraft.network.syncher.EntityDataSerializers: the synced value types the mod uses.
 package net.minecraft.network.syncher;
 
+import net.minecraft.world.item.ItemStack;
+
 public final class EntityDataSerializers {
 
     /** INT. */
@@ -9,6 +11,8 @@ public final class EntityDataSerializers {
     public static final EntityDataSerializer<Float> f_135029_ = new EntityDataSerializer<>(Float.class);
     /** BOOLEAN. */
     public static final EntityDataSerializer<Boolean> f_135035_ = new EntityDataSerializer<>(Boolean.class);
+    /** ITEM_STACK. */
+    public static final EntityDataSerializer<ItemStack> f_135033_ = new EntityDataSerializer<>(ItemStack.class);
 
     private EntityDataSerializers() {
     }

@@ -57,6 +57,26 @@ public class SynchedEntityData {
         item(accessor).value = value;
     }
 
+    /**
+     * Takes every value {@code source} holds under an id this entity defines, as the client does
+     * when the server sends an entity's data; stacks and tags are copied, other values shared.
+     */
+    @SuppressWarnings("unchecked")
+    public void copyValuesFrom(SynchedEntityData source) {
+        for (Map.Entry<Integer, DataItem<?>> entry : source.items.entrySet()) {
+            DataItem<Object> target = (DataItem<Object>) items.get(entry.getKey());
+            if (target != null) {
+                Object value = entry.getValue().value;
+                if (value instanceof net.minecraft.world.item.ItemStack stack) {
+                    value = stack.m_41777_();
+                } else if (value instanceof net.minecraft.nbt.CompoundTag tag) {
+                    value = tag.m_6426_();
+                }
+                target.value = value;
+            }
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private <T> DataItem<T> item(EntityDataAccessor<T> accessor) {
         DataItem<?> item = items.get(accessor.id());

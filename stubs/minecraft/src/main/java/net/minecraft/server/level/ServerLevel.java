@@ -6,13 +6,18 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
@@ -46,6 +51,24 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             }
         }
         return players;
+    }
+
+    /**
+     * sendBlockUpdated: sends the block, and the block entity's update packet when it has one, to
+     * every player in this level.
+     */
+    @Override
+    public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        BlockEntity blockEntity = m_7702_(pos);
+        Packet<?> data = blockEntity == null ? null : blockEntity.m_58483_();
+        for (ServerPlayer player : m_6907_()) {
+            if (player.f_8906_ != null) {
+                player.f_8906_.m_9829_(new ClientboundBlockUpdatePacket(pos, newState));
+                if (data != null) {
+                    player.f_8906_.m_9829_(data);
+                }
+            }
+        }
     }
 
     /** getEntity(uuid), or null. */

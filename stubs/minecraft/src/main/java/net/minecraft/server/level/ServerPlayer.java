@@ -10,6 +10,8 @@ public class ServerPlayer extends Player {
     private final MinecraftServer server;
     /** connection: set when the player connects. */
     public ServerGamePacketListenerImpl f_8906_;
+    /** gameMode: how this player uses and breaks blocks. */
+    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this);
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);
@@ -19,6 +21,11 @@ public class ServerPlayer extends Player {
     /** getServer. */
     public MinecraftServer m_20194_() {
         return server;
+    }
+
+    /** The player's game mode, which the server sends to the player's client. */
+    public GameType getGameType() {
+        return gameMode;
     }
 
     /** setGameMode: false when the player already is in that mode. */

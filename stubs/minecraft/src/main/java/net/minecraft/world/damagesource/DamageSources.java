@@ -19,10 +19,11 @@ public class DamageSources {
     private static final ResourceKey<DamageType> EXPLOSION = key("explosion");
     private static final ResourceKey<DamageType> PLAYER_EXPLOSION = key("player_explosion");
 
-    private final Registry<DamageType> damageTypes;
+    private final RegistryAccess registries;
 
+    /** Types are looked up at each call, so a data reload is seen at once. */
     public DamageSources(RegistryAccess registries) {
-        this.damageTypes = registries.m_175515_(Registries.f_268580_);
+        this.registries = registries;
     }
 
     private static ResourceKey<DamageType> key(String path) {
@@ -31,6 +32,7 @@ public class DamageSources {
 
     /** A source of the given type with its direct and causing entities. */
     public DamageSource source(ResourceKey<DamageType> type, Entity direct, Entity causing) {
+        Registry<DamageType> damageTypes = registries.m_175515_(Registries.f_268580_);
         return new DamageSource(damageTypes.m_246971_(type), direct, causing);
     }
 
@@ -42,6 +44,11 @@ public class DamageSources {
     /** onFire. */
     public DamageSource m_269387_() {
         return source(ON_FIRE, null, null);
+    }
+
+    /** mobAttack(attacker): a melee hit by a mob. */
+    public DamageSource m_269333_(LivingEntity attacker) {
+        return source(MOB_ATTACK, attacker, attacker);
     }
 
     /** mobProjectile(projectile, shooter). */

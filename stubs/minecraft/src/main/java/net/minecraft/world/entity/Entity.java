@@ -96,6 +96,16 @@ public abstract class Entity {
         return id;
     }
 
+    /** setId: the client gives its copy of an entity the server's network id. */
+    public void m_20234_(int id) {
+        this.id = id;
+    }
+
+    /** setUUID. */
+    public void m_20084_(UUID uuid) {
+        this.uuid = uuid;
+    }
+
     /** getUUID. */
     public UUID m_20148_() {
         return uuid;
@@ -477,7 +487,13 @@ public abstract class Entity {
         m_8127_();
         this.vehicle = vehicle;
         vehicle.passengers.add(this);
+        vehicle.positionRider(this);
         return true;
+    }
+
+    /** Puts a passenger on top of this entity; called when it mounts and each tick it rides. */
+    public void positionRider(Entity passenger) {
+        passenger.m_6034_(m_20185_(), m_20186_() + m_20206_(), m_20189_());
     }
 
     /** stopRiding. */

@@ -187,6 +187,7 @@ public abstract class LivingEntity extends Entity {
         }
         activeEffects.put(instance.m_19544_(), instance);
         instance.m_19544_().m_6385_(this, attributes, instance.m_19564_());
+        m_9236_().report("effect " + instance + " on " + this);
         return true;
     }
 
@@ -366,12 +367,17 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     protected void m_7380_(CompoundTag tag) {
+        tag.m_128365_("Attributes", attributes.save());
         tag.m_128350_("Health", m_21223_());
         tag.m_128405_("DeathTime", f_20919_);
     }
 
     @Override
     protected void m_7378_(CompoundTag tag) {
+        // Attributes first, so the health is read against the saved maximum.
+        if (tag.m_128441_("Attributes")) {
+            attributes.load(tag.m_128469_("Attributes"));
+        }
         if (tag.m_128441_("Health")) {
             m_21153_(tag.m_128457_("Health"));
         }

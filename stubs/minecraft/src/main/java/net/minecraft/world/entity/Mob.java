@@ -7,8 +7,11 @@ import java.util.Map;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
@@ -36,6 +39,37 @@ public abstract class Mob extends LivingEntity {
     /** setTarget. */
     public void m_6710_(LivingEntity target) {
         this.target = target;
+    }
+
+    /** serverAiStep: a mob with a live target turns its head and body to face it, as its look control does. */
+    @Override
+    protected void m_6140_() {
+        super.m_6140_();
+        if (target != null && target.m_6084_()) {
+            double dx = target.m_20185_() - m_20185_();
+            double dz = target.m_20189_() - m_20189_();
+            if (dx * dx + dz * dz > 1.0E-7D) {
+                float yaw = (float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F;
+                m_146922_(yaw);
+                f_20885_ = yaw;
+                f_20883_ = yaw;
+            }
+        }
+    }
+
+    /** interact: a player's right-click on this mob; the console's {@code ride} tries it before mounting. */
+    public InteractionResult m_6096_(Player player, InteractionHand hand) {
+        return m_6071_(player, hand);
+    }
+
+    /** mobInteract: what a right-click does; a plain mob does nothing. */
+    protected InteractionResult m_6071_(Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    /** doHurtTarget: a melee hit with this mob's attack damage. */
+    public boolean m_7327_(Entity target) {
+        return target.m_6469_(m_269291_().m_269333_(this), (float) m_21133_(Attributes.f_22281_));
     }
 
     /** finalizeSpawn: a plain mob needs no spawn setup and passes the group data on. */

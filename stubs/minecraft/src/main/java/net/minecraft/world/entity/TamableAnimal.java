@@ -32,6 +32,11 @@ public abstract class TamableAnimal extends Mob {
         this.ownerUUID = ownerUUID;
     }
 
+    /** getOwnerUUID, or null. */
+    public UUID m_21805_() {
+        return ownerUUID;
+    }
+
     /** tame(player): tames the animal to that player. */
     public void m_21828_(Player player) {
         m_7105_(true);

@@ -3,7 +3,9 @@ package net.minecraft.world.item;
 
 import java.util.List;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
@@ -22,6 +24,13 @@ public class Item {
 
     /** appendHoverText: adds this item's own tooltip lines; none by default. */
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
+    }
+
+    /** The registry id, e.g. minecraft:redstone. */
+    @Override
+    public String toString() {
+        ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this);
+        return id == null ? super.toString() : id.toString();
     }
 
     /** Item settings given at construction. */

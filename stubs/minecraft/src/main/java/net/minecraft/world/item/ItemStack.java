@@ -74,6 +74,11 @@ public final class ItemStack {
         return tag;
     }
 
+    /** setTag: replaces the stack's tag; null removes it. */
+    public void m_41751_(@Nullable CompoundTag tag) {
+        this.tag = tag;
+    }
+
     /** copy: same item and count, with a deep copy of the tag. */
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;

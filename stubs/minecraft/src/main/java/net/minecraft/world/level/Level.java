@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -46,6 +47,8 @@ public abstract class Level implements LevelAccessor {
     private final ResourceKey<Level> dimension;
     private final RegistryAccess registryAccess;
     private final GameRules gameRules = new GameRules();
+    /** The generated block at each position where no block was set; air unless the host sets a terrain. */
+    private Function<BlockPos, BlockState> terrain = pos -> Blocks.f_50016_.m_49966_();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final Map<Integer, Entity> entities = new LinkedHashMap<>();
@@ -110,10 +113,20 @@ public abstract class Level implements LevelAccessor {
 
     // ---- blocks ----
 
+    /** Sets the generated terrain, e.g. the console's flat world; call before any block is set. */
+    public void setTerrain(Function<BlockPos, BlockState> terrain) {
+        this.terrain = terrain;
+    }
+
     @Override
     public BlockState m_8055_(BlockPos pos) {
         BlockState state = blocks.get(pos);
-        return state != null ? state : Blocks.f_50016_.m_49966_();
+        return state != null ? state : terrain.apply(pos);
+    }
+
+    /** Every block entity in this level, in the order they were made. */
+    public Collection<BlockEntity> blockEntityList() {
+        return List.copyOf(blockEntities.values());
     }
 
     @Override
@@ -127,7 +140,7 @@ public abstract class Level implements LevelAccessor {
         if (old == state) {
             return false;
         }
-        if (state.m_60795_()) {
+        if (state == terrain.apply(pos)) {
             blocks.remove(pos);
         } else {
             blocks.put(pos, state);
@@ -271,6 +284,7 @@ public abstract class Level implements LevelAccessor {
                 entity.m_8119_();
                 for (Entity passenger : entity.m_20197_()) {
                     if (!passenger.m_213877_()) {
+                        entity.positionRider(passenger);
                         passenger.m_8119_();
                     }
                 }

@@ -23,12 +23,16 @@ import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.NetworkRegistry;
 
 import org.jetbrains.annotations.Nullable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Messages are encoded to bytes as their index (a var-int) followed by the encoder's output, and
  * decoded from those bytes on the receiving side before the handler runs.
  */
 public class SimpleChannel {
+    private static final Logger LOGGER = LoggerFactory.getLogger("SimpleChannel");
+
     private record MessageType<MSG>(int index, Class<MSG> type, BiConsumer<MSG, FriendlyByteBuf> encoder,
             Function<FriendlyByteBuf, MSG> decoder, BiConsumer<MSG, Supplier<NetworkEvent.Context>> handler,
             Optional<NetworkDirection> direction) {
@@ -106,6 +110,7 @@ public class SimpleChannel {
 
     private static <MSG> void handle(MessageType<MSG> type, FriendlyByteBuf buffer, NetworkEvent.Context context) {
         MSG message = type.decoder().apply(buffer);
+        LOGGER.info("{} decoded {}", context.getDirection(), message);
         type.handler().accept(message, () -> context);
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for Ice and Fire 2.1.13 com.github.alexthe666.iceandfire.entity.EntityDragonBase: the tamable dragon with age, breath and corpse state.
 package com.github.alexthe666.iceandfire.entity;
 
+import java.util.List;
+
 import com.github.alexthe666.iceandfire.misc.IafDamageRegistry;
 import com.github.alexthe666.iceandfire.misc.IafSoundRegistry;
 
@@ -12,6 +14,8 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.Entity;
@@ -22,8 +26,11 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -52,6 +59,8 @@ public abstract class EntityDragonBase extends TamableAnimal {
 
     /** One breath lasts this many ticks unless renewed. */
     private static final int BREATH_TICKS = 20;
+    /** How far beyond its box a dragon bites. */
+    private static final double BITE_REACH = 1.5D;
     private static final float BREATH_DAMAGE_PER_STAGE = 2.0F;
     private static final double BREATH_SPLASH = 1.5D;
     /** Ticks for the corpse pose to settle. */
@@ -81,6 +90,9 @@ public abstract class EntityDragonBase extends TamableAnimal {
     /** Body pitch in degrees; the stand-in dragon does not fly, so it stays level. */
     private float dragonPitch;
     private int breathTicks;
+    private int flapTicks;
+    /** Ticks until the next bite. */
+    private int biteCooldown;
 
     protected EntityDragonBase(EntityType<? extends EntityDragonBase> type, Level level, DragonType dragonType) {
         super(type, level);
@@ -142,7 +154,7 @@ public abstract class EntityDragonBase extends TamableAnimal {
 
     /**
      * Ages the dragon by one tick unless aging is disabled, re-stating it on each new day; turns it
-     * into a corpse at zero health; ends a breath whose time is up.
+     * into a corpse at zero health; ends a breath whose time is up; beats its wings while airborne.
      */
     @Override
     public void m_8119_() {
@@ -168,6 +180,21 @@ public abstract class EntityDragonBase extends TamableAnimal {
         }
         if (breathTicks > 0 && --breathTicks == 0) {
             setBreathingFire(false);
+        }
+        // With air below it a living dragon flies, with a wing beat every second.
+        if (!isModelDead() && !m_20096_() && m_9236_().m_8055_(m_20183_().m_7495_()).m_60795_() && flapTicks-- <= 0) {
+            m_5496_(IafSoundRegistry.get("dragon_flight"), 1.0F, 1.0F);
+            flapTicks = 20;
+        }
+    }
+
+    /** setTarget: the dragon roars when it takes a new target. */
+    @Override
+    public void m_6710_(LivingEntity target) {
+        boolean fresh = target != null && target != m_5448_();
+        super.m_6710_(target);
+        if (fresh && !m_9236_().f_46443_ && !isModelDead()) {
+            m_5496_(getRoarSound(), m_6121_(), 1.0F);
         }
     }
 
@@ -300,10 +327,14 @@ public abstract class EntityDragonBase extends TamableAnimal {
         if (isModelDead()) {
             return;
         }
+        boolean starting = !isBreathingFire();
         setBreathingFire(true);
         // A subclass may refuse to start breathing; then nothing is breathed.
         if (!isBreathingFire()) {
             return;
+        }
+        if (starting && !m_9236_().f_46443_) {
+            m_5496_(IafSoundRegistry.get(dragonType.getName() + "dragon_breath"), 1.0F, 1.0F);
         }
         breathTicks = BREATH_TICKS;
         Level level = m_9236_();
@@ -336,17 +367,63 @@ public abstract class EntityDragonBase extends TamableAnimal {
         return IafDamageRegistry.DRAGON_FIRE_TYPE;
     }
 
+    /** serverAiStep: an unridden, living dragon bites its live target within reach, once a second. */
+    @Override
+    protected void m_6140_() {
+        super.m_6140_();
+        if (biteCooldown > 0) {
+            biteCooldown--;
+        }
+        LivingEntity target = m_5448_();
+        if (biteCooldown == 0 && m_6688_() == null && !isModelDead() && target != null && target.m_6084_()
+                && m_20191_().m_82400_(BITE_REACH).m_82381_(target.m_20191_())) {
+            biteCooldown = 20;
+            m_7327_(target);
+        }
+    }
+
+    /** getControllingPassenger: the first rider who is a player steers the dragon. */
+    @Override
+    public LivingEntity m_6688_() {
+        for (Entity passenger : m_20197_()) {
+            if (passenger instanceof Player player) {
+                return player;
+            }
+        }
+        return null;
+    }
+
     /** True for a multipart piece whose parent is this dragon. */
     public boolean isPart(Entity entity) {
         return entity instanceof EntityMutlipartPart part && m_20148_().equals(part.getParentId());
     }
 
     /**
-     * What one harvest of the corpse yields. The stand-in does not evaluate loot tables, so the
-     * base dragon yields nothing.
+     * mobInteract: a click on the corpse harvests it. Each harvest drops {@link #getItemFromLootTable()}
+     * and takes the corpse one death stage further; at age / 5 stages (at least 1) it is gone.
      */
+    @Override
+    protected InteractionResult m_6071_(Player player, InteractionHand hand) {
+        if (!isModelDead()) {
+            return super.m_6071_(player, hand);
+        }
+        if (!m_9236_().f_46443_) {
+            ItemStack loot = getItemFromLootTable();
+            if (!loot.m_41619_()) {
+                m_9236_().m_7967_(new ItemEntity(m_9236_(), m_20185_(), m_20186_() + 1.0D, m_20189_(), loot));
+            }
+            this.f_19804_.m_135381_(DEATH_STAGE, getDeathStage() + 1);
+            if (getDeathStage() >= Math.max(1, getAgeInDays() / 5)) {
+                m_146870_();
+            }
+        }
+        return InteractionResult.m_19078_(m_9236_().f_46443_);
+    }
+
+    /** What one harvest of the corpse yields: the first stack its loot table gives, or nothing. */
     public ItemStack getItemFromLootTable() {
-        return ItemStack.f_41583_;
+        List<ItemStack> items = LootTable.get(getDeadLootTable()).getRandomItems(m_217043_());
+        return items.isEmpty() ? ItemStack.f_41583_ : items.get(0);
     }
 
     /** The loot table of the corpse, {@code iceandfire:entities/dragon/<element>_dragon}. */

@@ -14,10 +14,12 @@ import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.client.event.RenderLivingEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 /**
  * Draws a living entity: turned to its body yaw, flipped into model space, scaled, then its model
- * and every layer in the order they were added.
+ * and every layer in the order they were added; then RenderLivingEvent.Post goes to the game bus.
  */
 public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>>
         extends EntityRenderer<T> implements RenderLayerParent<T, M> {
@@ -68,6 +70,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
             layer.m_6494_(poseStack, buffers, light, entity, 0.0F, 0.0F, partialTick, ageInTicks, 0.0F, 0.0F);
         }
         poseStack.m_85849_();
+        MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(entity, this, partialTick, poseStack, buffers, light));
         super.m_7392_(entity, entityYaw, partialTick, poseStack, buffers, light);
     }
 }

@@ -6,4 +6,6 @@ import net.minecraft.network.PacketListener;
 public interface ClientGamePacketListener extends PacketListener {
 
     void handleBlockEntityData(ClientboundBlockEntityDataPacket packet);
+
+    void handleBlockUpdate(ClientboundBlockUpdatePacket packet);
 }

@@ -2,6 +2,9 @@
 package net.minecraft.world.entity.item;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MoverType;
@@ -13,7 +16,9 @@ import net.minecraft.world.phys.Vec3;
 public class ItemEntity extends Entity {
     private static final int LIFETIME = 6000;
 
-    private ItemStack item = ItemStack.f_41583_;
+    private static final EntityDataAccessor<ItemStack> DATA_ITEM =
+            SynchedEntityData.m_135353_(ItemEntity.class, EntityDataSerializers.f_135033_);
+
     private int age;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
@@ -23,18 +28,18 @@ public class ItemEntity extends Entity {
     public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
         this(EntityType.f_20461_, level);
         m_6034_(x, y, z);
-        this.item = stack;
+        m_32045_(stack);
         m_20334_(level.f_46441_.m_188500_() * 0.2D - 0.1D, 0.2D, level.f_46441_.m_188500_() * 0.2D - 0.1D);
     }
 
     /** getItem. */
     public ItemStack m_32055_() {
-        return item;
+        return this.f_19804_.m_135370_(DATA_ITEM);
     }
 
     /** setItem. */
     public void m_32045_(ItemStack stack) {
-        this.item = stack;
+        this.f_19804_.m_135381_(DATA_ITEM, stack);
     }
 
     @Override
@@ -52,6 +57,7 @@ public class ItemEntity extends Entity {
 
     @Override
     protected void m_8097_() {
+        this.f_19804_.m_135372_(DATA_ITEM, ItemStack.f_41583_);
     }
 
     @Override
@@ -66,6 +72,6 @@ public class ItemEntity extends Entity {
 
     @Override
     public String toString() {
-        return "ItemEntity[" + item + ", id=" + m_19879_() + "]";
+        return "ItemEntity[" + m_32055_() + ", id=" + m_19879_() + "]";
     }
 }

@@ -5,6 +5,8 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.nbt.CompoundTag;
+
 public class AttributeMap {
     private final Map<Attribute, AttributeInstance> instances = new LinkedHashMap<>();
 
@@ -24,6 +26,22 @@ public class AttributeMap {
             throw new IllegalArgumentException("Can't find attribute " + attribute);
         }
         return instance.m_22135_();
+    }
+
+    /** save: each attribute's base value and permanent modifiers, under its name. */
+    public CompoundTag save() {
+        CompoundTag tag = new CompoundTag();
+        instances.forEach((attribute, instance) -> tag.m_128365_(attribute.toString(), instance.save()));
+        return tag;
+    }
+
+    /** load: the saved state of each attribute this entity has. */
+    public void load(CompoundTag tag) {
+        instances.forEach((attribute, instance) -> {
+            if (tag.m_128441_(attribute.toString())) {
+                instance.load(tag.m_128469_(attribute.toString()));
+            }
+        });
     }
 
 }
