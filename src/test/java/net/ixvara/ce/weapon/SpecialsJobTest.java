@@ -22,13 +22,15 @@ import org.junit.jupiter.api.Test;
 class SpecialsJobTest {
     private static final Pattern SPAWNED = Pattern.compile("spawned #(\\d+)");
 
-    /** Spawns through the console at that age (in days) and returns the entity. */
+    /** Spawns through the console, sets the age (in days) and returns the entity at full health. */
     @SuppressWarnings("unchecked")
     private static <T extends LivingEntity> T spawn(String kind, double x, double y, double z, int days) {
         Matcher id = SPAWNED.matcher(TestGame.run("spawn ixvara:mecha_" + kind + "_dragon " + x + " " + y + " " + z));
         assertTrue(id.find());
         T entity = (T) TestGame.game().level().m_6815_(Integer.parseInt(id.group(1)));
         ((com.iafenvoy.iceandfire.entity.EntityDragonBase) entity).setAgeInDays(days);
+        // A tick lets the dragon take the stats of its new age before it is healed to full.
+        TestGame.run("tick 1");
         entity.m_21153_(entity.m_21233_());
         return entity;
     }
@@ -39,6 +41,11 @@ class SpecialsJobTest {
             TestGame.run("break " + x + " " + y + " " + z);
         }
         return spawn("fire", x, 61, z, 50);
+    }
+
+    /** Moves the acting player to x 64 -20, so the effect packets from around x reach its client. */
+    private static void watchFrom(double x) {
+        TestGame.game().player().m_6034_(x, 64, -20);
     }
 
     /** A fifth of the dragon's max health, rounded up: enough for the ice AI to press. */
@@ -97,6 +104,7 @@ class SpecialsJobTest {
 
     @Test
     void cryoArmourAbsorbsCracksAndBreaksIntoANovaOrExpiresSoftly() {
+        watchFrom(200);
         MechaIceDragonEntity ice = spawn("ice", 200, 64, 0, 50);
         LivingEntity near = spawn("fire", 200, 64, 4, 50);
         LivingEntity far = spawn("fire", 200, 64, 40, 50);
@@ -153,6 +161,7 @@ class SpecialsJobTest {
 
     @Test
     void overchargeBuffsAndChainsAHitToTheTwoNearestVisibleEntitiesWithItsOwnCooldown() {
+        watchFrom(300);
         MechaLightningDragonEntity dragon = spawn("lightning", 300, 64, 0, 50);
         LivingEntity primary = spawn("fire", 300, 64, 3, 50);
         LivingEntity first = spawn("fire", 303, 64, 4, 50);

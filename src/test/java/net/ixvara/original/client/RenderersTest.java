@@ -7,6 +7,7 @@ import com.github.alexthe666.iceandfire.entity.EntityDragonBase;
 
 import net.ixvara.TestGame;
 import net.ixvara.original.entity.IIxvaRa;
+import net.ixvara.original.weapon.CryoArmor;
 import net.ixvara.original.weapon.MechaSpecials;
 
 import org.junit.jupiter.api.Test;
@@ -53,7 +54,8 @@ class RenderersTest {
         TestGame.run("reload");
         assertTrue(TestGame.run("render " + ice).contains("[client] texture read ixvara:textures/entity/mecha_armor_ice.png"));
 
-        TestGame.run("hurt " + ice + " 60");
+        EntityDragonBase iceDragon = (EntityDragonBase) TestGame.game().level().m_6815_(ice);
+        MechaSpecials.setArmorHp(iceDragon, CryoArmor.pool(iceDragon.m_21233_()) * 0.5F);
         TestGame.run("tick 1");
         assertTrue(TestGame.run("render " + ice).contains("mecha_cryo_cracks"));
     }

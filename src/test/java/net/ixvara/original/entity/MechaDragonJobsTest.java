@@ -129,7 +129,8 @@ class MechaDragonJobsTest {
 
     @Test
     void aTargetingDragonFiresItsTierOfRocketsThatHomeDetonateAndEndTheSalvo() {
-        MechaFireDragonEntity dragon = spawnFire(0, -12);
+        MechaFireDragonEntity dragon = spawnFire(0, -20);
+        dragon.setAgeInDays(60);
         TestGame.run("player Target");
         Player target = TestGame.game().player();
         float health = target.m_21223_();
@@ -139,7 +140,8 @@ class MechaDragonJobsTest {
         String salvo = TestGame.output().substring(from);
 
         int stage = MaterialRequirement.stageOf(dragon.getAgeInDays());
-        assertEquals(MechaBalance.FireSalvo.rocketsForTier(stage), rockets.size());
+        assertEquals(4, MechaBalance.FireSalvo.rocketsForTier(stage));
+        assertEquals(4, rockets.size());
         assertTrue(rockets.stream().allMatch(id -> level().m_6815_(id) == null), "every rocket is removed");
         assertEquals(SpecialPhase.COOLDOWN, dragon.specials().phase());
         assertTrue(target.m_21223_() < health, salvo);
