@@ -55,7 +55,8 @@ class RenderersTest {
         assertTrue(TestGame.run("render " + ice).contains("[client] texture read ixvara:textures/entity/mecha_armor_ice.png"));
 
         EntityDragonBase iceDragon = (EntityDragonBase) TestGame.game().level().m_6815_(ice);
-        MechaSpecials.setArmorHp(iceDragon, CryoArmor.pool(iceDragon.m_21233_()) * 0.5F);
+        // Half the armour's pool taken in one hit cracks it to the first stage.
+        TestGame.run("hurt " + ice + " " + CryoArmor.pool(iceDragon.m_21233_()) * 0.5F);
         TestGame.run("tick 1");
         assertTrue(TestGame.run("render " + ice).contains("mecha_cryo_cracks"));
     }

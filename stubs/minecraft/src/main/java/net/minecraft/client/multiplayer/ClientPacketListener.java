@@ -26,7 +26,7 @@ import net.minecraftforge.registries.DataPackRegistryEvent;
 /**
  * Handles the packets the server sends, and does what the server's entity tracker and the entity
  * packets do: each entity of the server level has a copy in the client level under the same id,
- * made by its type, with the server's position, motion, rotation, synced data and vehicle.
+ * made by its type, with the server's position, motion, rotation, synced data, attributes and vehicle.
  */
 public class ClientPacketListener implements ClientGamePacketListener {
     private final ClientLevel level;
@@ -129,6 +129,7 @@ public class ClientPacketListener implements ClientGamePacketListener {
         copy.m_20260_(entity.m_6144_());
         copy.m_20088_().copyValuesFrom(entity.m_20088_());
         if (entity instanceof LivingEntity living && copy instanceof LivingEntity copyLiving) {
+            copyLiving.m_21204_().copyFrom(living.m_21204_());
             copyLiving.m_5616_(living.m_6080_());
             copyLiving.f_20883_ = living.f_20883_;
         }

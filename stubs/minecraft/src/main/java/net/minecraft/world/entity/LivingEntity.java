@@ -98,6 +98,11 @@ public abstract class LivingEntity extends Entity {
         return f_19804_.m_135370_(DATA_HEALTH_ID);
     }
 
+    /** getAttributes. */
+    public AttributeMap m_21204_() {
+        return attributes;
+    }
+
     /** setHealth, clamped to [0, max health]. */
     public void m_21153_(float health) {
         f_19804_.m_135381_(DATA_HEALTH_ID, Math.max(0.0F, Math.min(health, m_21233_())));

@@ -56,6 +56,15 @@ public class AttributeInstance {
         permanent.remove(id);
     }
 
+    /** Takes the base value and every modifier of {@code source}, as the client takes the server's attribute updates. */
+    public void copyFrom(AttributeInstance source) {
+        baseValue = source.baseValue;
+        modifiers.clear();
+        permanent.clear();
+        modifiers.putAll(source.modifiers);
+        permanent.addAll(source.permanent);
+    }
+
     /** save: the base value and the permanent modifiers. */
     public CompoundTag save() {
         CompoundTag tag = new CompoundTag();

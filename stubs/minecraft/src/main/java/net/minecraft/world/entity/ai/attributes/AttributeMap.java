@@ -28,6 +28,16 @@ public class AttributeMap {
         return instance.m_22135_();
     }
 
+    /** Takes the state of each attribute this map shares with {@code source}. */
+    public void copyFrom(AttributeMap source) {
+        instances.forEach((attribute, instance) -> {
+            AttributeInstance from = source.instances.get(attribute);
+            if (from != null) {
+                instance.copyFrom(from);
+            }
+        });
+    }
+
     /** save: each attribute's base value and permanent modifiers, under its name. */
     public CompoundTag save() {
         CompoundTag tag = new CompoundTag();
