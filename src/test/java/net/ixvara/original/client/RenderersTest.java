@@ -7,6 +7,7 @@ import com.github.alexthe666.iceandfire.entity.EntityDragonBase;
 
 import net.ixvara.TestGame;
 import net.ixvara.original.entity.IIxvaRa;
+import net.ixvara.original.entity.MechaRocketEntity;
 import net.ixvara.original.weapon.CryoArmor;
 import net.ixvara.original.weapon.MechaSpecials;
 
@@ -18,6 +19,17 @@ class RenderersTest {
     private static int spawn(String type, int x) {
         String out = TestGame.run("spawn ixvara:" + type + " " + x + " 64 6");
         return Integer.parseInt(out.replaceAll("(?s).*spawned #(\\d+).*", "$1"));
+    }
+
+    /** The vertices the render types whose line contains {@code part} received, from the render command's report. */
+    private static int vertices(String drawn, String part) {
+        int total = 0;
+        for (String line : drawn.split("\n")) {
+            if (line.startsWith("  ") && line.contains(part)) {
+                total += Integer.parseInt(line.replaceAll("^.*?: (\\d+) vertices.*$", "$1"));
+            }
+        }
+        return total;
     }
 
     private static void press(int id) {
@@ -59,5 +71,57 @@ class RenderersTest {
         TestGame.run("hurt " + ice + " " + CryoArmor.pool(iceDragon.m_21233_()) * 0.5F);
         TestGame.run("tick 1");
         assertTrue(TestGame.run("render " + ice).contains("mecha_cryo_cracks"));
+    }
+
+    @Test
+    void theAssemblyShowsTheBonesTheBuildReachedThenTheActivationSegments() {
+        TestGame.run("craft iceandfire:dragonbone iceandfire:dragonbone iceandfire:dragonbone iceandfire:dragonbone"
+                + " iceandfire:dragon_skull_fire{DragonAge:20} iceandfire:dragonbone iceandfire:dragonbone");
+        TestGame.run("use 30 63 30");
+        String skeleton = TestGame.run("render 30 64 30");
+        TestGame.run("give iron_block 1");
+        TestGame.run("use 30 64 30");
+        String oneIron = TestGame.run("render 30 64 30");
+        TestGame.run("give iron_block 1");
+        TestGame.run("use 30 64 30");
+        String twoIron = TestGame.run("render 30 64 30");
+        // Each block of iron puts more of the frame in place of the skeleton's bones.
+        assertTrue(vertices(skeleton, "fire_skeleton") > vertices(oneIron, "fire_skeleton"), oneIron);
+        assertTrue(vertices(oneIron, "fire_skeleton") > vertices(twoIron, "fire_skeleton"), twoIron);
+        assertTrue(0 < vertices(oneIron, "mecha_iron") && vertices(oneIron, "mecha_iron") < vertices(twoIron, "mecha_iron"));
+        for (String item : new String[] {"iron_block 64", "redstone 64", "iceandfire:dragonscales_red 64",
+                "iceandfire:fire_dragon_flesh 64", "iceandfire:fire_dragon_blood 64", "iceandfire:dragonegg_red",
+                "iceandfire:fire_dragon_heart", "air"}) {
+            TestGame.run("give " + item);
+            TestGame.run("use 30 64 30 sneak");
+        }
+        TestGame.run("tick 40");
+        String waking = TestGame.run("render 30 64 30");
+        TestGame.run("tick 30");
+        String awake = TestGame.run("render 30 64 30");
+        assertTrue(0 < vertices(waking, "mecha_circuit_fire") && vertices(waking, "mecha_circuit_fire") < vertices(awake, "mecha_circuit_fire"), awake);
+        assertFalse(waking.contains("mecha_visor_fire"));
+    }
+
+    @Test
+    void aRocketDrawsItsTrailAndTheLightningDragonItsBolt() {
+        int fire = spawn("mecha_fire_dragon", -30);
+        int lightning = spawn("mecha_lightning_dragon", -50);
+        TestGame.run("tick 1");
+        press(fire);
+        TestGame.run("tick 2");
+        int rocket = TestGame.game().level().entityList().stream().filter(entity -> entity instanceof MechaRocketEntity)
+                .findFirst().orElseThrow().m_19879_();
+        int first = vertices(TestGame.run("render " + rocket), "fire_trail");
+        TestGame.run("tick 2");
+        String later = TestGame.run("render " + rocket);
+        assertTrue(vertices(later, "mecha_rocket.png") > 0 && vertices(later, "fire_trail") > first, later);
+
+        assertFalse(TestGame.run("render " + lightning).contains("lightning: "));
+        ((EntityDragonBase) TestGame.game().level().m_6815_(lightning)).riderShootFire(TestGame.game().player());
+        TestGame.run("tick 1");
+        assertTrue(TestGame.run("render " + lightning).contains("lightning: "));
+        TestGame.run("tick 25");
+        assertFalse(TestGame.run("render " + lightning).contains("lightning: "));
     }
 }

@@ -184,7 +184,8 @@ public final class Game {
                 minecraft.f_91063_.computeCameraAngles(local.m_146908_(), local.m_146909_());
         float yaw = angles.getYaw() - local.m_146908_();
         float pitch = angles.getPitch() - local.m_146909_();
-        if (yaw != 0.0F || pitch != 0.0F || angles.getRoll() != 0.0F) {
+        // Turns that print as +0.00 are left out.
+        if (Math.max(Math.abs(yaw), Math.max(Math.abs(pitch), Math.abs(angles.getRoll()))) >= 0.005F) {
             out.accept(String.format(Locale.ROOT, "[client] camera turned from the look by yaw %+.2f pitch %+.2f roll %+.2f",
                     yaw, pitch, angles.getRoll()));
         }

@@ -27,17 +27,6 @@ public class CountingBufferSource implements MultiBufferSource {
         return counters;
     }
 
-    /** Vertices received by every render type whose name or texture contains {@code part}. */
-    public int vertices(String part) {
-        int total = 0;
-        for (Map.Entry<RenderType, Counter> entry : counters.entrySet()) {
-            if (entry.getKey().toString().contains(part)) {
-                total += entry.getValue().vertices;
-            }
-        }
-        return total;
-    }
-
     /** One line per render type that received vertices. */
     public List<String> report() {
         List<String> lines = new ArrayList<>();
@@ -62,15 +51,6 @@ public class CountingBufferSource implements MultiBufferSource {
 
         public int vertices() {
             return vertices;
-        }
-
-        /** The lowest and highest alpha taken, 0 to 255. */
-        public int minAlpha() {
-            return colourMin[3];
-        }
-
-        public int maxAlpha() {
-            return colourMax[3];
         }
 
         @Override

@@ -8,6 +8,9 @@ import net.minecraft.client.main.Console;
 import net.minecraft.client.renderer.CountingBufferSource;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
@@ -39,7 +42,8 @@ public final class RenderCommand implements Command {
             if (blockEntity == null) {
                 throw new IllegalArgumentException("No block entity on the client at " + pos);
             }
-            what = "block entity " + blockEntity.m_58903_() + " at " + pos;
+            ResourceLocation type = BuiltInRegistries.registry(Registries.f_256922_).m_7981_(blockEntity.m_58903_());
+            what = "block entity " + (type == null ? blockEntity.m_58903_() : type) + " at " + pos;
             drawn = renderer.renderBlockEntity(blockEntity, PARTIAL_TICK);
         } else {
             int id = console.entity(Console.arg(args, 0, "entity id")).m_19879_();
