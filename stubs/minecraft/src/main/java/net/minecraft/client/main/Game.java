@@ -130,7 +130,8 @@ public final class Game {
 
     private void sendToClient(ServerPlayer player, Packet<?> packet) {
         if (player != actingPlayer) {
-            out.accept("[network] server -> " + player.m_6302_() + " (no client open): " + packet);
+            if (!(packet instanceof ClientboundBlockUpdatePacket))
+                out.accept("[network] server -> " + player.m_6302_() + " (no client open): " + packet);
             return;
         }
         if (!(packet instanceof ClientboundBlockUpdatePacket)) {

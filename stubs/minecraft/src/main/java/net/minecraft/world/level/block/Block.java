@@ -2,6 +2,9 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -68,5 +71,12 @@ public class Block extends BlockBehaviour {
 
     /** playerWillDestroy: runs just before a player breaks this block; nothing by default. */
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
+    }
+
+    /** Prints the block's registry id, or the class for a block that is not registered. */
+    @Override
+    public String toString() {
+        ResourceLocation id = BuiltInRegistries.registry(Registries.f_256747_).m_7981_(this);
+        return id == null ? getClass().getSimpleName() : id.toString();
     }
 }
