@@ -148,7 +148,7 @@ class MechaDragonJobsTest {
         assertEquals(rockets.size(), Pattern.compile("explosion at .*, 0 entities").matcher(salvo).results().count(),
                 "the blast itself hurts no entity");
         assertTrue(salvo.contains("decoded ScreenShakePayload[strength=4.0, ticks=14]"), "a shake goes out");
-        assertTrue(salvo.contains("BaseFireBlock"), "fire is placed");
+        assertTrue(salvo.contains("-> minecraft:fire"), "fire is placed");
         TestGame.run("tick 25");
         assertTrue(TestGame.output().substring(from).contains("damage Player[Target, id=" + target.m_19879_() + "] onFire"));
     }
