@@ -236,6 +236,11 @@ public abstract class EntityDragonBase extends TamableAnimal {
         this.f_19804_.m_135381_(MODEL_DEAD, dead);
     }
 
+    /** tickDeath: a dead dragon is not removed, it stays as a corpse. */
+    @Override
+    protected void m_6153_() {
+    }
+
     /** How far the corpse has been harvested; each harvest adds one. */
     public int getDeathStage() {
         return this.f_19804_.m_135370_(DEATH_STAGE);
