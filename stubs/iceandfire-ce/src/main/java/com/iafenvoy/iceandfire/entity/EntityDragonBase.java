@@ -175,10 +175,6 @@ public abstract class EntityDragonBase extends TamableAnimal {
         this.variant = variant == null ? "" : variant;
     }
 
-    public String getVariant() {
-        return this.variant;
-    }
-
     public void setHunger(int hunger) {
         this.f_19804_.m_135381_(HUNGER, Math.max(0, Math.min(100, hunger)));
     }
@@ -189,10 +185,6 @@ public abstract class EntityDragonBase extends TamableAnimal {
 
     public float getDragonPitch() {
         return this.f_19804_.m_135370_(DRAGON_PITCH);
-    }
-
-    public void setDragonPitch(float pitch) {
-        this.f_19804_.m_135381_(DRAGON_PITCH, Math.max(-80.0F, Math.min(80.0F, pitch)));
     }
 
     /** serverAiStep: an unridden, living dragon bites its live target within reach, once a second. */

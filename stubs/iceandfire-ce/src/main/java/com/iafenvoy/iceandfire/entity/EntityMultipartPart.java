@@ -21,10 +21,6 @@ public class EntityMultipartPart extends Entity {
         return this.parentId;
     }
 
-    public void setParentId(UUID parentId) {
-        this.parentId = parentId;
-    }
-
     @Override
     protected void m_8097_() {
     }

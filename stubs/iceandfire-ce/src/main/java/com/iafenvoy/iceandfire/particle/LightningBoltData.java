@@ -54,10 +54,6 @@ public class LightningBoltData {
         return this.lifespan;
     }
 
-    public SpawnFunction getSpawnFunction() {
-        return this.spawnFunction;
-    }
-
     /**
      * The bolt's corner points, start and end included: each inner point is moved off the line by
      * up to {@code spread} times the segment length, the same way for the same seed.

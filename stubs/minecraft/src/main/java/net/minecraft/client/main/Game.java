@@ -110,11 +110,6 @@ public final class Game {
         return actingPlayer;
     }
 
-    /** The acting player's copy on the client. */
-    public LocalPlayer clientPlayer() {
-        return minecraft.f_91074_;
-    }
-
     /** Acts as the player {@code name}, who joins at 0 64 0 first when not yet on the server. */
     public ServerPlayer switchPlayer(String name) {
         ServerPlayer player = server.player(name);

@@ -18,11 +18,6 @@ public class ServerPlayer extends Player {
         this.server = server;
     }
 
-    /** getServer. */
-    public MinecraftServer m_20194_() {
-        return server;
-    }
-
     /** The player's game mode, which the server sends to the player's client. */
     public GameType getGameType() {
         return gameMode;

@@ -54,21 +54,6 @@ public class EntityType<T extends Entity> {
         return fireImmune;
     }
 
-    /** getCategory. */
-    public MobCategory m_20674_() {
-        return category;
-    }
-
-    /** clientTrackingRange. */
-    public int m_20681_() {
-        return clientTrackingRange;
-    }
-
-    /** updateInterval. */
-    public int m_20682_() {
-        return updateInterval;
-    }
-
     @Override
     public String toString() {
         return name;

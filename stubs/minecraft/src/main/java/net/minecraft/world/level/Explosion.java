@@ -101,19 +101,9 @@ public class Explosion {
         }
     }
 
-    /** getToBlow: the blocks this explosion breaks. */
-    public List<BlockPos> m_46081_() {
-        return toBlow;
-    }
-
     /** getDirectSourceEntity: the entity that exploded. */
     public Entity m_253049_() {
         return source;
-    }
-
-    /** getDamageSource. */
-    public DamageSource m_46080_() {
-        return damageSource;
     }
 
     /** getPosition: the centre. */

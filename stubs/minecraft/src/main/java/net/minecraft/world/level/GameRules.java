@@ -32,11 +32,6 @@ public class GameRules {
             this.factory = factory;
         }
 
-        /** getId. */
-        public String m_46328_() {
-            return id;
-        }
-
         @Override
         public String toString() {
             return id;

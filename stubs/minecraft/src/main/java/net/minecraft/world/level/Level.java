@@ -101,11 +101,6 @@ public abstract class Level implements LevelAccessor {
         return gameTime;
     }
 
-    /** getRandom. */
-    public RandomSource m_213780_() {
-        return f_46441_;
-    }
-
     /** getMinBuildHeight. */
     public int m_141937_() {
         return -64;

@@ -37,11 +37,6 @@ public abstract class Player extends LivingEntity {
         return name;
     }
 
-    /** getInventory. */
-    public Inventory m_150109_() {
-        return inventory;
-    }
-
     /** addItem: puts the stack into the inventory; false when nothing fit. */
     public boolean m_36356_(ItemStack stack) {
         return inventory.m_36054_(stack);

@@ -17,9 +17,4 @@ public abstract class CustomRecipe implements Recipe<CraftingContainer> {
     public ResourceLocation m_6423_() {
         return id;
     }
-
-    /** category */
-    public CraftingBookCategory m_245232_() {
-        return category;
-    }
 }

@@ -6,8 +6,6 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -78,10 +76,5 @@ public class RecipeManager {
             }
         }
         return Optional.empty();
-    }
-
-    /** getRecipes: every loaded recipe. */
-    public Collection<Recipe<?>> m_44051_() {
-        return Collections.unmodifiableCollection(recipes.values());
     }
 }

@@ -18,12 +18,6 @@ public class BlockEntityType<T extends BlockEntity> {
         this.validBlocks = Set.copyOf(validBlocks);
     }
 
-    /** create: a new block entity, or null when the state's block is not one of this type's blocks. */
-    @Nullable
-    public T m_155264_(BlockPos pos, BlockState state) {
-        return validBlocks.contains(state.m_60734_()) ? factory.m_155267_(pos, state) : null;
-    }
-
     /** Makes one block entity. */
     @FunctionalInterface
     public interface BlockEntitySupplier<T extends BlockEntity> {
