@@ -98,6 +98,10 @@ public final class MechanicalStats {
                 tier == null ? Optional.empty() : tier.melee());
         setOrAdd(dragon, Attributes.f_22284_, ARMOUR_ID, ARMOUR_BONUS,
                 tier == null ? Optional.empty() : tier.armor());
+        // The re-stat resets neither of these two bases, so one that an earlier tier set goes back to the
+        // attribute's default before the tier value or the fallback lands on it.
+        resetBase(dragon, Attributes.f_22285_);
+        resetBase(dragon, Attributes.f_22278_);
         setOrAdd(dragon, Attributes.f_22285_, TOUGHNESS_ID, TOUGHNESS_BONUS,
                 tier == null ? Optional.empty() : tier.toughness());
         setOrAdd(dragon, Attributes.f_22278_, KNOCKBACK_ID, KNOCKBACK_RESISTANCE,
@@ -169,6 +173,13 @@ public final class MechanicalStats {
         if (instance == null) return;
         instance.m_22120_(modifierId(id));
         instance.m_22100_(value);
+    }
+
+    private static void resetBase(EntityDragonBase dragon, Attribute attribute) {
+        AttributeInstance instance = dragon.m_21051_(attribute);
+        if (instance != null) {
+            instance.m_22100_(attribute.m_22082_());
+        }
     }
 
     /** Scales the instance's base value: new base = base * (1 + {@code amount}). */

@@ -104,6 +104,10 @@ public final class MechanicalStats {
 				stats == null ? Optional.empty() : stats.armor());
 		// An absolute tier value replaces the base value itself and removes this key's modifier,
 		// so the fallback bonus is never added on top of it.
+		// The re-stat resets neither of these two bases, so one that an earlier tier set goes back to the
+		// attribute's default before the tier value or the fallback lands on it.
+		resetBase(dragon, Attributes.f_22285_);
+		resetBase(dragon, Attributes.f_22278_);
 		setOrAdd(dragon, Attributes.f_22285_, TOUGHNESS_ID, TOUGHNESS_BONUS,
 				stats == null ? Optional.empty() : stats.toughness());
 		setOrAdd(dragon, Attributes.f_22278_, KNOCKBACK_ID, KNOCKBACK_RESISTANCE,
@@ -188,6 +192,13 @@ public final class MechanicalStats {
 		// Absolute override: drop this key's modifier and set the base value directly.
 		instance.m_22120_(modifierId(id));
 		instance.m_22100_(value);
+	}
+
+	private static void resetBase(EntityDragonBase dragon, Attribute attribute) {
+		AttributeInstance instance = dragon.m_21051_(attribute);
+		if (instance != null) {
+			instance.m_22100_(attribute.m_22082_());
+		}
 	}
 
 	private static void multiply(EntityDragonBase dragon, Attribute attribute, ResourceLocation id, double amount) {

@@ -23,7 +23,7 @@ public class BalanceJobTest {
     }
 
     @Test
-    void aTunedBalanceRestatesLoadedDragonsWhileARefusedOneLeavesTheDefaults() throws Exception {
+    void aTunedBalanceRestatesLoadedDragonsWhileARefusedOneLeavesTheDefaultsAndTheFallbacks() throws Exception {
         TestGame.run("spawn ixvara:mecha_fire_dragon 3 64 3");
         MechaFireDragonEntity dragon = TestGame.game().level().entityList().stream()
                 .filter(MechaFireDragonEntity.class::isInstance).map(MechaFireDragonEntity.class::cast).findFirst().orElseThrow();
@@ -45,5 +45,9 @@ public class BalanceJobTest {
         assertEquals(new MaterialRequirement(tier, 2 * tier, tier, 1, 1), MaterialRequirement.forTier(tier));
         assertEquals(60, MechaBalance.active().specials().iceArmorTicks());
         assertFalse(MechaBalance.specialKeyEnabled());
+
+        TestGame.run("datapack " + pack("refused"));
+        assertEquals(4.0, dragon.m_21133_(Attributes.f_22285_), 1e-6);
+        assertEquals(0.5, dragon.m_21133_(Attributes.f_22278_), 1e-6);
     }
 }

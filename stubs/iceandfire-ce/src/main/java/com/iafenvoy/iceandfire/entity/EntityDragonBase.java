@@ -385,8 +385,8 @@ public abstract class EntityDragonBase extends TamableAnimal {
         this.prevDragonPitch = this.getDragonPitch();
         this.prevModelDeadProgress = this.modelDeadProgress;
         this.modelDeadProgress = this.isModelDead()
-                ? Math.min(1.0F, this.modelDeadProgress + 0.05F)
-                : Math.max(0.0F, this.modelDeadProgress - 0.05F);
+                ? Math.min(20.0F, this.modelDeadProgress + 1.0F)
+                : Math.max(0.0F, this.modelDeadProgress - 1.0F);
         if (this.m_9236_().f_46443_) return;
         if (!this.isModelDead() && this.m_21223_() <= 0.0F) {
             this.setModelDead(true);
