@@ -20,6 +20,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.TamableAnimal;
@@ -75,8 +76,10 @@ class AssemblyJobsTest {
         for (String type : new String[] {"fire", "ice", "lightning"}) {
             assertTrue(tab.contains("{ixvara_core:{dragonType:\"" + type + "\",dragonAge:75}}"), tab);
             assertTrue(tab.contains("x ixvara:spawn_egg_mecha_" + type + "_dragon"), tab);
-            Matcher spawned = Pattern.compile("spawned #(\\d+)").matcher(TestGame.run("spawn ixvara:mecha_" + type + "_dragon 40 64 40"));
+            TestGame.run("give ixvara:spawn_egg_mecha_" + type + "_dragon 2");
+            Matcher spawned = Pattern.compile("\\[server] entity added \\S+ \\w+\\[id=(\\d+)").matcher(TestGame.run("use 40 63 40"));
             assertTrue(spawned.find());
+            assertEquals(1, TestGame.game().player().m_21120_(InteractionHand.MAIN_HAND).m_41613_(), "the egg is used up in survival");
             EntityDragonBase dragon = (EntityDragonBase) level().m_6815_(Integer.parseInt(spawned.group(1)));
             assertTrue(dragon.getAgeInDays() >= 15 && dragon.getAgeInDays() <= 100, "age " + dragon.getAgeInDays());
             assertTrue(dragon.m_21233_() > 20.0F);

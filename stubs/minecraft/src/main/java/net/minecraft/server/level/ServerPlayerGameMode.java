@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
@@ -23,8 +22,8 @@ public class ServerPlayerGameMode {
 
     /**
      * useItemOn: Forge's right-click event first (a canceled event answers with its result), then
-     * the block's use unless the player sneaks with something in hand, then a block item places its
-     * block on the clicked face, turned by the player's horizontal facing.
+     * the block's use unless the player sneaks with something in hand, then the item's use on the
+     * clicked face (a block item places its block there, turned by the player's horizontal facing).
      */
     public InteractionResult m_7179_(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand,
                                      BlockHitResult hit) {
@@ -41,14 +40,11 @@ public class ServerPlayerGameMode {
                 return used;
             }
         }
-        if (stack.m_41720_() instanceof BlockItem blockItem) {
-            Direction face = hit.m_82434_();
-            BlockPos target = pos.m_7918_(face.m_122429_(), face == Direction.UP ? 1 : face == Direction.DOWN ? -1 : 0,
-                    face.m_122431_());
-            return blockItem.m_40576_(new BlockPlaceContext(level, player, stack, target,
-                    Direction.m_122364_(player.m_146908_())));
-        }
-        return InteractionResult.PASS;
+        Direction face = hit.m_82434_();
+        BlockPos target = pos.m_7918_(face.m_122429_(), face == Direction.UP ? 1 : face == Direction.DOWN ? -1 : 0,
+                face.m_122431_());
+        return stack.m_41720_().m_6225_(new BlockPlaceContext(level, player, stack, target,
+                Direction.m_122364_(player.m_146908_())));
     }
 
     /** destroyBlock: the block's playerWillDestroy hook, then the block is removed; false on air. */

@@ -1,7 +1,12 @@
 // Stand-in for Minecraft 1.20.1 net.minecraft.world.entity.EntityType: an entity kind with its factory and size.
 package net.minecraft.world.entity;
 
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
 
 /** An entity kind: creates its entities and knows their size and category. */
 public class EntityType<T extends Entity> {
@@ -39,6 +44,27 @@ public class EntityType<T extends Entity> {
         return factory.m_20721_(this, level);
     }
 
+    /**
+     * spawn: as a spawn egg does, makes an entity of this type at the position, facing a random way,
+     * sets a mob up by finalizeSpawn with the reason, and adds it to the level; null when the type
+     * cannot be made this way or the level refuses the entity.
+     */
+    @Nullable
+    public T spawn(ServerLevel level, double x, double y, double z, MobSpawnType reason) {
+        T entity = m_20615_(level);
+        if (entity == null) {
+            return null;
+        }
+        float yaw = level.f_46441_.m_188501_() * 360.0F - 180.0F;
+        entity.m_7678_(x, y, z, yaw, 0.0F);
+        if (entity instanceof Mob mob) {
+            mob.f_20885_ = yaw;
+            mob.f_20883_ = yaw;
+            mob.m_6518_(level, new DifficultyInstance(Difficulty.NORMAL), reason, null, null);
+        }
+        return level.m_7967_(entity) ? entity : null;
+    }
+
     /** getWidth. */
     public float m_20678_() {
         return width;
@@ -68,11 +94,7 @@ public class EntityType<T extends Entity> {
 
     /** Collects an entity type's settings. */
     public static class Builder<T extends Entity> {
-        /** ITEM: dropped stacks. */
-    public static final EntityType<net.minecraft.world.entity.item.ItemEntity> f_20461_ =
-            new EntityType<>(net.minecraft.world.entity.item.ItemEntity::new, MobCategory.MISC, 0.25F, 0.25F, false, 6, 20, "item");
-
-    private final EntityFactory<T> factory;
+        private final EntityFactory<T> factory;
         private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;

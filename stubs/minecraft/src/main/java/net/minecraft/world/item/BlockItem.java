@@ -17,6 +17,12 @@ public class BlockItem extends Item {
         this.block = block;
     }
 
+    /** useOn: places the block. */
+    @Override
+    public InteractionResult m_6225_(BlockPlaceContext context) {
+        return m_40576_(context);
+    }
+
     /**
      * place: puts the block's placement state at the context's position when that spot can be
      * replaced, runs the block's setPlacedBy hook and takes one item unless the player is creative.

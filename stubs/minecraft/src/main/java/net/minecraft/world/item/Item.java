@@ -6,6 +6,8 @@ import java.util.List;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
@@ -20,6 +22,11 @@ public class Item {
     /** getMaxStackSize */
     public int m_41459_() {
         return maxStackSize;
+    }
+
+    /** useOn: using this item on the face of a block, after the block's own use passed; nothing by default. */
+    public InteractionResult m_6225_(BlockPlaceContext context) {
+        return InteractionResult.PASS;
     }
 
     /** appendHoverText: adds this item's own tooltip lines; none by default. */
