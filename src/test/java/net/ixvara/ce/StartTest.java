@@ -8,6 +8,7 @@ import java.util.List;
 
 import net.ixvara.TestGame;
 import net.ixvara.ce.compat.iaf.IafCompatCheck;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.main.Game;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -38,7 +39,7 @@ class StartTest {
         EntityType<?> dragon = BuiltInRegistries.registry(Registries.f_256939_).m_7745_(new ResourceLocation("ixvara", "mecha_fire_dragon"));
         assertNotNull(DefaultAttributes.m_22297_(dragon));
         FMLLoader loader = game.loader();
-        assertEquals(1, loader.getKeyMappings().size());
+        assertEquals(List.of("key.iceandfire.breath", "key.ixvara.special"), loader.getKeyMappings().stream().map(KeyMapping::m_90860_).toList());
         assertTrue(loader.getEntityRenderers().containsKey(dragon));
         assertEquals(new ResourceLocation("ixvara", "mecha_tier"), loader.getDataPackRegistries().get(0).key().location());
 

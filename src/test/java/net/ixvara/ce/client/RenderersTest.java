@@ -16,8 +16,9 @@ import org.junit.jupiter.api.Test;
 /** Job 22: the renderers, drawn through the console's render command as the specials come and go. */
 class RenderersTest {
 
-    private static int spawn(String type, int x) {
-        String out = TestGame.run("spawn ixvara:" + type + " " + x + " 64 6");
+    /** Spawns through the console at x 64 z; the player stands at 0 64 0 looking south, towards +z. */
+    private static int spawn(String type, int x, int z) {
+        String out = TestGame.run("spawn ixvara:" + type + " " + x + " 64 " + z);
         return Integer.parseInt(out.replaceAll("(?s).*spawned #(\\d+).*", "$1"));
     }
 
@@ -39,9 +40,9 @@ class RenderersTest {
 
     @Test
     void eachMechaDrawsItsLayersAndTheSpecialsAddTheirs() {
-        int fire = spawn("mecha_fire_dragon", 6);
-        int ice = spawn("mecha_ice_dragon", 16);
-        int lightning = spawn("mecha_lightning_dragon", -8);
+        int fire = spawn("mecha_fire_dragon", 6, 30);
+        int ice = spawn("mecha_ice_dragon", 16, 30);
+        int lightning = spawn("mecha_lightning_dragon", -8, 60);
         TestGame.run("tick 1");
         for (int id : new int[] {fire, ice, lightning}) {
             String drawn = TestGame.run("render " + id);
@@ -52,6 +53,8 @@ class RenderersTest {
         }
         TestGame.run("ride " + ice);
         assertFalse(TestGame.run("render 1").contains("cryo_fill"));
+        // Alex watches from 0 64 0 while Dev rides.
+        TestGame.run("player Alex");
 
         press(ice);
         press(lightning);
@@ -59,7 +62,6 @@ class RenderersTest {
         String iced = TestGame.run("render " + ice);
         assertTrue(iced.contains("mecha_cryo_shell") && !iced.contains("mecha_cryo_cracks"), iced);
         assertTrue(TestGame.run("render " + lightning).contains("energy_swirl"));
-        assertTrue(TestGame.run("render 1").contains("cryo_fill"));
 
         // The masks are read once, and again only after a resource reload.
         assertFalse(TestGame.run("render " + ice).contains("texture read"));
@@ -71,6 +73,8 @@ class RenderersTest {
         TestGame.run("hurt " + ice + " " + CryoArmor.pool(iceDragon.m_21233_()) * 0.5F);
         TestGame.run("tick 1");
         assertTrue(TestGame.run("render " + ice).contains("mecha_cryo_cracks"));
+        TestGame.run("player Dev");
+        assertTrue(TestGame.run("render 1").contains("cryo_fill"));
     }
 
     @Test
@@ -101,12 +105,23 @@ class RenderersTest {
         String awake = TestGame.run("render 30 64 30");
         assertTrue(0 < vertices(waking, "mecha_circuit_fire") && vertices(waking, "mecha_circuit_fire") < vertices(awake, "mecha_circuit_fire"), awake);
         assertFalse(waking.contains("mecha_visor_fire"));
+
+        // The frame is drawn off screen, behind the player too, but not beyond its view distance.
+        for (String at : new String[] {"0 63 -30", "0 63 300"}) {
+            TestGame.run("craft iceandfire:dragonbone iceandfire:dragonbone iceandfire:dragonbone iceandfire:dragonbone"
+                    + " iceandfire:dragon_skull_fire{DragonAge:20} iceandfire:dragonbone iceandfire:dragonbone");
+            TestGame.run("use " + at);
+        }
+        assertTrue(vertices(TestGame.run("render 0 64 -30"), "fire_skeleton") > 0);
+        assertTrue(TestGame.run("render 0 64 300").contains("culled"));
     }
 
     @Test
     void aRocketDrawsItsTrailAndTheLightningDragonItsBolt() {
-        int fire = spawn("mecha_fire_dragon", -30);
-        int lightning = spawn("mecha_lightning_dragon", -50);
+        int fire = spawn("mecha_fire_dragon", -30, 60);
+        int lightning = spawn("mecha_lightning_dragon", 0, -8);
+        int target = spawn("mecha_fire_dragon", 3, 3);
+        ((EntityDragonBase) TestGame.game().level().m_6815_(lightning)).setAgeInDays(20);
         TestGame.run("tick 1");
         press(fire);
         TestGame.run("tick 2");
@@ -117,11 +132,12 @@ class RenderersTest {
         String later = TestGame.run("render " + rocket);
         assertTrue(vertices(later, "mecha_rocket.png") > 0 && vertices(later, "fire_trail") > first, later);
 
-        assertFalse(TestGame.run("render " + lightning).contains("lightning: "));
-        ((EntityDragonBase) TestGame.game().level().m_6815_(lightning)).riderShootFire(TestGame.game().player());
-        TestGame.run("tick 1");
+        // Behind the player the lightning dragon is culled, but drawn while its bolt reaches into view.
+        assertTrue(TestGame.run("render " + lightning).contains("culled"));
+        TestGame.run("target " + lightning + " " + target);
+        TestGame.run("tick 40");
         assertTrue(TestGame.run("render " + lightning).contains("lightning: "));
-        TestGame.run("tick 25");
-        assertFalse(TestGame.run("render " + lightning).contains("lightning: "));
+        TestGame.run("tick 20");
+        assertTrue(TestGame.run("render " + lightning).contains("culled"));
     }
 }

@@ -122,8 +122,11 @@ class MechaDragonJobsTest {
         long salvo = dragon.fireSalvo().salvoId();
         TestGame.run("key special");
         assertEquals(salvo, dragon.fireSalvo().salvoId(), "a busy dragon starts no new salvo");
+        String breath = "sound ixvara:entity.mecha_fire_dragon.breath";
+        assertFalse(TestGame.run("key breath").contains(breath), "no breath while the salvo runs");
         rocketsUntilTheSalvoEnds(dragon);
         assertEquals(SpecialPhase.COOLDOWN, dragon.specials().phase());
+        assertTrue(TestGame.run("key breath").contains(breath), "breath again once it is over");
         assertFalse(TestGame.run("key special").contains("entity added mecha_rocket"), "no press during the cooldown");
     }
 
@@ -151,5 +154,7 @@ class MechaDragonJobsTest {
         assertTrue(salvo.contains("-> minecraft:fire"), "fire is placed");
         TestGame.run("tick 25");
         assertTrue(TestGame.output().substring(from).contains("damage Player[Target, id=" + target.m_19879_() + "] onFire"));
+        // The fight ends here, so the dragon's breath spares the players that later tests make at 0 64 0.
+        dragon.m_6710_(null);
     }
 }

@@ -20,7 +20,7 @@ class ClientEffectsTest {
     }
 
     private static int spawn(String type, int x) {
-        String out = TestGame.run("spawn ixvara:" + type + " " + x + " 64 4");
+        String out = TestGame.run("spawn ixvara:" + type + " " + x + " 64 20");
         return Integer.parseInt(out.replaceAll("(?s).*spawned #(\\d+).*", "$1"));
     }
 

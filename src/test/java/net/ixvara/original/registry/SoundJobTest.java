@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 class SoundJobTest {
 
     @Test
-    void aMechaHurtAndRoaringPlaysTheModsSounds() {
+    void aMechaHurtBreathingAndRoaringPlaysTheModsSounds() {
         TestGame.run("spawn ixvara:mecha_lightning_dragon 3 64 3");
         MechaLightningDragonEntity dragon = TestGame.game().level().entityList().stream()
                 .filter(MechaLightningDragonEntity.class::isInstance).map(MechaLightningDragonEntity.class::cast).findFirst().orElseThrow();
@@ -25,6 +25,9 @@ class SoundJobTest {
         String id = Integer.toString(dragon.m_19879_());
         String hurt = TestGame.run("hurt " + id + " 5");
         assertTrue(hurt.contains("sound ixvara:entity.mecha_lightning_dragon.adult_hurt"), hurt);
+        TestGame.run("ride " + id);
+        String breath = TestGame.run("key breath");
+        assertTrue(breath.contains("sound ixvara:entity.mecha_lightning_dragon.breath"), breath);
         String roar = TestGame.run("target " + id + " 1");
         assertTrue(roar.contains("sound ixvara:entity.mecha_lightning_dragon.adult_roar"), roar);
     }

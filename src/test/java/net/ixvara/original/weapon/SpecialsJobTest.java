@@ -199,6 +199,15 @@ class SpecialsJobTest {
         run("tick 12");
         assertTrue(run("hurt %d 90 by %d", primary.m_19879_(), dragon.m_19879_()).contains("overcharge_chain"));
 
+        // The AI breathes at its target every 40 ticks: at a player, who wears no armour, the breath's
+        // 6 damage (stage 3) comes out 1.35 times.
+        TestGame.run("player Victim");
+        LivingEntity victim = TestGame.game().player();
+        victim.m_6034_(300, 64, 8);
+        run("target %d %d", dragon.m_19879_(), victim.m_19879_());
+        String breathed = run("tick 40");
+        assertTrue(breathed.contains("damage Player[Victim, id=" + victim.m_19879_() + "] dragon_lightning 8.10"), breathed);
+
         String end = run("tick 200");
         assertTrue(end.contains("lightning_bolt_thunder"), end);
         assertEquals("COOLDOWN", phase(dragon));

@@ -3,15 +3,18 @@ package com.iafenvoy.iceandfire;
 
 import com.iafenvoy.iceandfire.registry.IafItems;
 
+import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
-/** Puts Ice and Fire's items on the mod bus so they register with the other mods' content. */
+/** Puts Ice and Fire's items on the mod bus so they register with the other mods' content, and hooks up its breath key. */
 @Mod(IceAndFire.MOD_ID)
 public final class IceAndFire {
     public static final String MOD_ID = "iceandfire";
 
     public IceAndFire() {
-        IafItems.REGISTRY.register(FMLJavaModLoadingContext.get().getModEventBus());
+        IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+        IafItems.REGISTRY.register(modBus);
+        DragonBreathKey.register(modBus);
     }
 }

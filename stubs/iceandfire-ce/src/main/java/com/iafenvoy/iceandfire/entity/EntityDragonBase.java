@@ -66,6 +66,8 @@ public abstract class EntityDragonBase extends TamableAnimal {
     private static final int BREATH_TICKS = 20;
     /** How far beyond its box a dragon bites. */
     private static final double BITE_REACH = 1.5D;
+    /** Ticks between an unridden dragon's breaths at its attack target. */
+    private static final int SCORCH_INTERVAL = 40;
     private static final Map<String, SoundEvent> SOUNDS = new HashMap<>();
 
     public DragonType dragonType;
@@ -78,6 +80,8 @@ public abstract class EntityDragonBase extends TamableAnimal {
     private int flapTicks;
     /** Ticks until the next bite. */
     private int biteCooldown;
+    /** Ticks spent with a live target since the last breath at it. */
+    private int scorchTicks;
     private int attributesAge = -1;
 
     protected EntityDragonBase(EntityType<? extends EntityDragonBase> type, Level level, DragonType dragonType) {
@@ -187,7 +191,10 @@ public abstract class EntityDragonBase extends TamableAnimal {
         return this.f_19804_.m_135370_(DRAGON_PITCH);
     }
 
-    /** serverAiStep: an unridden, living dragon bites its live target within reach, once a second. */
+    /**
+     * serverAiStep: an unridden, living dragon bites its live target within reach, once a second, and
+     * tries its breath on it every {@link #SCORCH_INTERVAL} ticks.
+     */
     @Override
     protected void m_6140_() {
         super.m_6140_();
@@ -199,6 +206,14 @@ public abstract class EntityDragonBase extends TamableAnimal {
                 && m_20191_().m_82400_(BITE_REACH).m_82381_(target.m_20191_())) {
             biteCooldown = 20;
             m_7327_(target);
+        }
+        if (m_6688_() == null && !isModelDead() && target != null && target.m_6084_()) {
+            if (++scorchTicks >= SCORCH_INTERVAL) {
+                scorchTicks = 0;
+                tryScorchTarget();
+            }
+        } else {
+            scorchTicks = 0;
         }
     }
 

@@ -1,6 +1,7 @@
-// Stand-in for Ice and Fire 2.1.13 com.github.alexthe666.iceandfire.IceAndFire: the mod class that attaches Ice and Fire's registers.
+// Stand-in for Ice and Fire 2.1.13 com.github.alexthe666.iceandfire.IceAndFire: the mod class that attaches Ice and Fire's registers and its breath key.
 package com.github.alexthe666.iceandfire;
 
+import com.github.alexthe666.iceandfire.client.DragonBreathKey;
 import com.github.alexthe666.iceandfire.item.IafItemRegistry;
 import com.github.alexthe666.iceandfire.misc.IafSoundRegistry;
 
@@ -16,5 +17,6 @@ public final class IceAndFire {
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         IafItemRegistry.ITEMS.register(modBus);
         IafSoundRegistry.SOUNDS.register(modBus);
+        DragonBreathKey.register(modBus);
     }
 }

@@ -63,6 +63,8 @@ public abstract class EntityDragonBase extends TamableAnimal {
     private static final double BITE_REACH = 1.5D;
     private static final float BREATH_DAMAGE_PER_STAGE = 2.0F;
     private static final double BREATH_SPLASH = 1.5D;
+    /** Ticks between an unridden dragon's breaths at its attack target. */
+    private static final int SCORCH_INTERVAL = 40;
     /** Ticks for the corpse pose to settle. */
     private static final float DEAD_PROGRESS_MAX = 20.0F;
 
@@ -93,6 +95,8 @@ public abstract class EntityDragonBase extends TamableAnimal {
     private int flapTicks;
     /** Ticks until the next bite. */
     private int biteCooldown;
+    /** Ticks spent with a live target since the last breath at it. */
+    private int scorchTicks;
 
     protected EntityDragonBase(EntityType<? extends EntityDragonBase> type, Level level, DragonType dragonType) {
         super(type, level);
@@ -367,7 +371,10 @@ public abstract class EntityDragonBase extends TamableAnimal {
         return IafDamageRegistry.DRAGON_FIRE_TYPE;
     }
 
-    /** serverAiStep: an unridden, living dragon bites its live target within reach, once a second. */
+    /**
+     * serverAiStep: an unridden, living dragon bites its live target within reach, once a second, and
+     * tries its breath on it every {@link #SCORCH_INTERVAL} ticks.
+     */
     @Override
     protected void m_6140_() {
         super.m_6140_();
@@ -379,6 +386,14 @@ public abstract class EntityDragonBase extends TamableAnimal {
                 && m_20191_().m_82400_(BITE_REACH).m_82381_(target.m_20191_())) {
             biteCooldown = 20;
             m_7327_(target);
+        }
+        if (m_6688_() == null && !isModelDead() && target != null && target.m_6084_()) {
+            if (++scorchTicks >= SCORCH_INTERVAL) {
+                scorchTicks = 0;
+                tryScorchTarget();
+            }
+        } else {
+            scorchTicks = 0;
         }
     }
 

@@ -27,6 +27,6 @@ public final class KeyCommand implements Command {
 
     @Override
     public String usage() {
-        return "special";
+        return "special | breath";
     }
 }
