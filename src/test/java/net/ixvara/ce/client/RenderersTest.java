@@ -75,6 +75,8 @@ class RenderersTest {
         assertTrue(TestGame.run("render " + ice).contains("mecha_cryo_cracks"));
         TestGame.run("player Dev");
         assertTrue(TestGame.run("render 1").contains("cryo_fill"));
+        // From its saddle Dev still sees the dragon under him, with its cracked shell.
+        assertTrue(TestGame.run("render " + ice).contains("mecha_cryo_cracks"));
     }
 
     @Test

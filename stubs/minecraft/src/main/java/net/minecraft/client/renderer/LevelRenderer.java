@@ -75,9 +75,17 @@ public class LevelRenderer {
         camera = eyes;
     }
 
-    /** shouldRender: the entity's renderer decides whether it is in view of the camera. */
+    /**
+     * shouldRender: an entity that the client's player rides, directly or through another vehicle, is
+     * always drawn; for any other the entity's renderer decides whether it is in view of the camera.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public boolean shouldRender(Entity entity) {
+        for (Entity vehicle = Minecraft.m_91087_().f_91074_.m_20202_(); vehicle != null; vehicle = vehicle.m_20202_()) {
+            if (vehicle == entity) {
+                return true;
+            }
+        }
         EntityRenderer renderer = entityRenderer(entity);
         return renderer.m_5523_(entity, frustum, camera.f_82479_, camera.f_82480_, camera.f_82481_);
     }
