@@ -120,9 +120,13 @@ public final class MechaRocketEntity extends ThrowableItemProjectile {
         // Negative indexes are clamped to 0 because the index selects the impact payload.
         this.f_19804_.m_135381_(ROCKET_INDEX, Math.max(0, index));
         this.f_19804_.m_135381_(TERRAIN_PAYLOAD, terrainPayload);
-        // Without a snapshot the rocket locks on the point one velocity step ahead, so it flies
-        // straight on.
-        this.target = target == null ? TargetSnapshot.at(m_20182_().m_82549_(velocity)) : target;
+        // Without a snapshot the rocket locks on the point its launch heading reaches at full
+        // speed over its lifetime, so it flies straight on.
+        MechaBalance.FireSalvo config = fireSalvoConfig();
+        this.target = target == null
+                ? TargetSnapshot.at(m_20182_().m_82549_(velocity.m_82541_()
+                        .m_82490_(config.speed() * Math.max(1, config.lifeTicks()))))
+                : target;
         publishLock(this.target.position(), resolveNetId(this.target));
         m_20256_(velocity);
         // No gravity: guidance alone sets the path.
