@@ -4,6 +4,7 @@ import net.ixvara.ce.block.AssemblyDismantle;
 import net.ixvara.ce.block.MaterialInsertion;
 import net.ixvara.ce.block.MechaAssemblyBlockEntity;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -33,6 +34,7 @@ public final class MechaInteractionHandler {
 
         ItemStack stack = event.getItemStack();
         if (stack.m_41619_()) {
+            if (event.getHand() != InteractionHand.MAIN_HAND) return;
             // Cancelling on the client too keeps the block's normal use from also running there
             // and reports success to the hand.
             event.setCanceled(true);

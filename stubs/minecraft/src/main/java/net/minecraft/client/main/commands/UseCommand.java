@@ -15,7 +15,7 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * {@code use <x> <y> <z> [sneak]}: the player turns to face the block and clicks the middle of its
- * top face with the main hand, sneaking when asked; the server's game mode runs the use.
+ * top face with the main hand, then the off hand, sneaking when asked; the server's game mode runs the use.
  */
 public final class UseCommand implements Command {
     @Override
@@ -30,10 +30,14 @@ public final class UseCommand implements Command {
         }
         Vec3 top = new Vec3(pos.m_123341_() + 0.5D, pos.m_123342_() + 1.0D, pos.m_123343_() + 0.5D);
         player.m_20260_(sneak);
-        InteractionResult result;
+        InteractionResult result = InteractionResult.PASS;
         try {
-            result = player.f_8941_.m_7179_(player, player.m_9236_(), player.m_21120_(InteractionHand.MAIN_HAND),
-                    InteractionHand.MAIN_HAND, new BlockHitResult(top, Direction.UP, pos, false));
+            // As a right click does, the off hand gets its turn when the main hand's use passes.
+            for (InteractionHand hand : InteractionHand.values()) {
+                result = player.f_8941_.m_7179_(player, player.m_9236_(), player.m_21120_(hand), hand,
+                        new BlockHitResult(top, Direction.UP, pos, false));
+                if (result != InteractionResult.PASS) break;
+            }
         } finally {
             player.m_20260_(false);
         }

@@ -2,6 +2,7 @@
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -10,18 +11,24 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class PlayerInteractEvent extends Event {
     private final Player player;
+    private final InteractionHand hand;
     private final BlockPos pos;
     private final ItemStack itemStack;
     private InteractionResult cancellationResult = InteractionResult.PASS;
 
-    public PlayerInteractEvent(Player player, BlockPos pos, ItemStack itemStack) {
+    public PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, ItemStack itemStack) {
         this.player = player;
+        this.hand = hand;
         this.pos = pos;
         this.itemStack = itemStack;
     }
 
     public Player getEntity() {
         return player;
+    }
+
+    public InteractionHand getHand() {
+        return hand;
     }
 
     public BlockPos getPos() {
@@ -48,8 +55,8 @@ public class PlayerInteractEvent extends Event {
 
     /** A right click on a block; canceling it stops the block and the item from being used. */
     public static class RightClickBlock extends PlayerInteractEvent {
-        public RightClickBlock(Player player, BlockPos pos, ItemStack itemStack) {
-            super(player, pos, itemStack);
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, ItemStack itemStack) {
+            super(player, hand, pos, itemStack);
         }
 
         @Override
