@@ -131,9 +131,14 @@ public final class MechaRocketEntity extends ThrowableItemProjectile {
         // Negative indices are clamped to 0.
         this.entityData.set(ROCKET_INDEX, Math.max(0, index));
         this.entityData.set(TERRAIN_PAYLOAD, terrainPayload);
-        // With no target, the lock becomes one velocity step ahead of the spawn point, so the
-        // rocket flies straight until its lifetime ends.
-        this.target = target == null ? TargetSnapshot.at(this.position().add(velocity)) : target;
+        // With no target, the lock is placed along the launch velocity, beyond the proximity radius
+        // of anything the rocket can reach in its lifetime, so the rocket flies straight until its
+        // lifetime ends.
+        MechaBalance.FireSalvo config = fireSalvoConfig();
+        double reach = config.speed() * (Math.max(1, config.lifeTicks()) + 1) + 3.5;
+        this.target = target == null
+                ? TargetSnapshot.at(this.position().add(velocity.normalize().scale(reach)))
+                : target;
         publishLock(this.target.position(), resolveNetId(this.target));
         this.setDeltaMovement(velocity);
         // Guidance sets the full velocity every tick, so gravity would only pull the rocket off
@@ -335,7 +340,7 @@ public final class MechaRocketEntity extends ThrowableItemProjectile {
                     this.rocketIndex(), MaterialRequirement.stageOf(owner.getAgeInDays()));
 
             // 1) Terrain: block-breaking explosion; entity damage is gated by FireBurst.
-            if (this.level() instanceof ServerLevel server) {
+            if (this.hasTerrainPayload() && this.level() instanceof ServerLevel server) {
                 server.explode(this, this.damageSources().explosion(this, owner),
                         BLOCKS_ONLY,
                         this.getX(), this.getY(), this.getZ(),
@@ -343,11 +348,13 @@ public final class MechaRocketEntity extends ThrowableItemProjectile {
             }
 
             // 2) Terrain: burn / melt with the proper dragon break tier.
-            IafDragonDestructionManager.destroyAreaBreath(
-                    this.level(), BlockPos.containing(this.position()), owner);
+            if (this.hasTerrainPayload()) {
+                IafDragonDestructionManager.destroyAreaBreath(
+                        this.level(), BlockPos.containing(this.position()), owner);
+            }
 
             // 3) Terrain: ignite nearby combustible blocks.
-            FireBurst.ignite(this.level(), this.position());
+            if (this.hasTerrainPayload()) FireBurst.ignite(this.level(), this.position());
 
             // 4) Splash damage with distance falloff.
             this.applyFollowerSplash(owner, payload);
