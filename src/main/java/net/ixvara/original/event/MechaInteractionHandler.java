@@ -4,6 +4,7 @@ import net.ixvara.original.block.AssemblyDismantle;
 import net.ixvara.original.block.MaterialInsertion;
 import net.ixvara.original.block.MechaAssemblyBlockEntity;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -38,6 +39,10 @@ public final class MechaInteractionHandler {
 		if (level.m_7702_(pos) instanceof MechaAssemblyBlockEntity assembly) {
 			ItemStack held = event.getItemStack();
 			if (held.m_41619_()) {
+				// Only an empty main hand dismantles; an empty off hand alone is left alone.
+				if (event.getHand() != InteractionHand.MAIN_HAND) {
+					return;
+				}
 				// The click is cancelled on both sides so the client and server agree that the
 				// block was used, even though only the server peels.
 				event.setCanceled(true);

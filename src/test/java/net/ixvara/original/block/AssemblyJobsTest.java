@@ -147,6 +147,9 @@ class AssemblyJobsTest {
     void dismantlingPeelsTheLastMaterialForTheBuilderOnly() {
         MechaAssemblyBlockEntity be = placed("ice", 10, -6, 0);
         use("iron_block 64", -6, 0, true);
+        // A sneak-click with an item that is no material peels nothing, through either hand.
+        assertFalse(use("fire_charge", -6, 0, true).contains("Removed"));
+        assertEquals(AssemblyStage.IRON_FRAME, be.state().stage());
         TestGame.run("player Alex");
         assertTrue(use("air", -6, 0, true).contains("Only the builder may dismantle this skeleton"));
         TestGame.run("player Dev");
