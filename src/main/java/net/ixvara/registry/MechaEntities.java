@@ -22,7 +22,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  * Listens for events on the mod bus; the attribute events below fire once while the game starts,
  * after entity types are registered.
  */
-@EventBusSubscriber(modid = "ixvara")
+@EventBusSubscriber(modid = "ixvara", bus = EventBusSubscriber.Bus.MOD)
 public final class MechaEntities {
 	/**
 	 * Registering an entity type here without also adding it in registerAttributes means its
