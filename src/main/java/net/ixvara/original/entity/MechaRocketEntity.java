@@ -113,7 +113,11 @@ public final class MechaRocketEntity extends ThrowableItemProjectile {
         this.salvoId = salvoId;
         this.f_19804_.m_135381_(ROCKET_INDEX, Math.max(0, rocketIndex));
         this.f_19804_.m_135381_(TERRAIN_PAYLOAD, terrainPayload);
-        this.target = target != null ? target : TargetSnapshot.at(m_20182_().m_82549_(launchVelocity));
+        // Without a snapshot the lock is where the launch heading reaches at full speed over the
+        // rocket's lifetime, so it flies straight on.
+        MechaBalance.FireSalvo config = fireSalvoConfig();
+        this.target = target != null ? target : TargetSnapshot.at(m_20182_().m_82549_(launchVelocity.m_82541_()
+                .m_82490_(config.speed() * Math.max(1, config.lifeTicks()))));
         publishLock(this.target.position(), resolveNetId(this.target));
         m_20256_(launchVelocity);
         this.m_20242_(true); // rockets fly straight, never arc
