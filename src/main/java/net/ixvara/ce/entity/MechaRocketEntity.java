@@ -356,7 +356,7 @@ public final class MechaRocketEntity extends ThrowableItemProjectile {
                 && m_19749_() instanceof MechaFireDragonEntity owner) {
             FireSalvoImpact.Payload payload = FireSalvoImpact.payload(
                     rocketIndex(), MaterialRequirement.stageOf(owner.getAgeInDays()));
-            if (this.m_9236_() instanceof ServerLevel server) {
+            if (hasTerrainPayload() && this.m_9236_() instanceof ServerLevel server) {
                 // The explosion itself is block-breaking only; entity damage is cleared unless the
                 // balance allows it, and the splash below deals damage instead.
                 server.m_254877_(this, this.m_269291_().m_269036_(this, owner),
@@ -364,9 +364,11 @@ public final class MechaRocketEntity extends ThrowableItemProjectile {
                         this.m_20186_(), this.m_20189_(), FireBurst.blockRadius(), false,
                         Level.ExplosionInteraction.TNT);
             }
-            IafDragonDestructionManager.destroyAreaBreath(
-                    this.m_9236_(), BlockPos.m_274446_(this.m_20182_()), owner);
-            FireBurst.ignite(this.m_9236_(), this.m_20182_());
+            if (hasTerrainPayload()) {
+                IafDragonDestructionManager.destroyAreaBreath(
+                        this.m_9236_(), BlockPos.m_274446_(this.m_20182_()), owner);
+                FireBurst.ignite(this.m_9236_(), this.m_20182_());
+            }
             applyFollowerSplash(owner, payload);
 
             if (this.m_9236_() instanceof ServerLevel server) {
