@@ -333,14 +333,16 @@ public final class MechaRocketEntity extends ThrowableItemProjectile {
             FireSalvoImpact.Payload payload = FireSalvoImpact.payload(rocketIndex(),
                     MaterialRequirement.stageOf(owner.getAgeInDays()));
 
-            if (m_9236_() instanceof ServerLevel serverLevel) {
+            if (hasTerrainPayload() && m_9236_() instanceof ServerLevel serverLevel) {
                 // Block damage; entity damage is filtered in keepRocketBlastToBlocks.
                 serverLevel.m_254877_(this, m_269291_().m_269036_(this, owner), BLOCKS_ONLY,
                         m_20185_(), m_20186_(), m_20189_(), FireBurst.blockRadius(), false,
                         Level.ExplosionInteraction.TNT);
             }
-            IafDragonDestructionManager.destroyAreaBreath(m_9236_(), BlockPos.m_274446_(m_20182_()), owner);
-            FireBurst.ignite(m_9236_(), m_20182_());
+            if (hasTerrainPayload()) {
+                IafDragonDestructionManager.destroyAreaBreath(m_9236_(), BlockPos.m_274446_(m_20182_()), owner);
+                FireBurst.ignite(m_9236_(), m_20182_());
+            }
             applyFollowerSplash(owner, payload);
 
             // Server-side particles and sounds.
