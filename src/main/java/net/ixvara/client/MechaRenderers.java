@@ -16,7 +16,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
-@EventBusSubscriber(modid = "ixvara", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "ixvara", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class MechaRenderers {
     public static final ModelLayerLocation ROCKET_LAYER = new ModelLayerLocation(IxvaRa.id("mecha_rocket"), "main");
     private static final ResourceLocation FIRE_MODEL = IxvaRa.id("mecha/mecha_fire");

@@ -23,7 +23,7 @@ import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
  * is suppressed rather than drawn unmasked. {@link #generation} lets dependent
  * caches rebuild after resources change.
  */
-@EventBusSubscriber(modid = "ixvara", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "ixvara", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class TextureMasks {
     private static final Map<ResourceLocation, AlphaMask> MASKS = new HashMap<>();
     private static int generation;
