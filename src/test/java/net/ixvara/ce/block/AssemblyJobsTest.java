@@ -34,7 +34,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3 to 10 through the console, as a player builds a mecha dragon; each test on its own spot. */
+/** Assembly through the console, as a player builds a mecha dragon; each test on its own spot. */
 class AssemblyJobsTest {
     private static final String BONES4 = "iceandfire:dragonbone iceandfire:dragonbone iceandfire:dragonbone iceandfire:dragonbone ";
 

@@ -13,7 +13,7 @@ import net.ixvara.ce.weapon.MechaSpecials;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 22: the renderers, drawn through the console's render command as the specials come and go. */
+/** The renderers, drawn through the console's render command as the specials come and go. */
 class RenderersTest {
 
     /** Spawns through the console at x 64 z; the player stands at 0 64 0 looking south, towards +z. */

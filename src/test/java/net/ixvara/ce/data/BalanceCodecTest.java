@@ -12,7 +12,7 @@ import net.ixvara.ce.assembly.MaterialRequirement;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules under job 17: what the balance codec fills in, and what it refuses. */
+/** What the balance codec fills in, and what it refuses. */
 class BalanceCodecTest {
 
     private static MechaBalance decode(String json) {

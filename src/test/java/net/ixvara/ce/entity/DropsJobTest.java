@@ -17,7 +17,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 18: harvesting a dead mecha, first by its loot table, then by the balance's corpse and frame drops. */
+/** Harvesting a dead mecha, first by its loot table, then by the balance's corpse and frame drops. */
 class DropsJobTest {
 
     @Test

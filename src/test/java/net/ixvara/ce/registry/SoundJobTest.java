@@ -13,7 +13,7 @@ import net.minecraft.sounds.SoundEvents;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 19: the sounds a mecha plays come out as the mod's own. */
+/** The sounds a mecha plays come out as the mod's own. */
 class SoundJobTest {
 
     @Test

@@ -11,7 +11,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules under jobs 13, 15 and 16, with the built-in balance. */
+/** The rules of the specials, with the built-in balance. */
 class SpecialRulesTest {
 
     @Test

@@ -11,7 +11,7 @@ import net.ixvara.original.data.AssemblyStage;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules under jobs 5, 7 and 8, with the built-in costs: stage chain, tier costs, owner gate. */
+/** The assembly rules, with the built-in costs: stage chain, tier costs, owner gate. */
 class AssemblyRulesTest {
 
     @Test

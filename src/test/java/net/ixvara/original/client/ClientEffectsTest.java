@@ -12,7 +12,7 @@ import net.ixvara.original.network.ScreenShakePayload;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 21: the client effects, from the server's packets through the channel to the client. */
+/** The client effects, from the server's packets through the channel to the client. */
 class ClientEffectsTest {
 
     private static int count(String text, String part) {

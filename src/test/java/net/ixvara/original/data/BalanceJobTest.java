@@ -14,7 +14,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 17: the balance datapack, loaded by the console's datapack command. */
+/** The balance datapack, loaded by the console's datapack command. */
 public class BalanceJobTest {
 
     /** The path of a test datapack under src/test/resources/datapacks. */

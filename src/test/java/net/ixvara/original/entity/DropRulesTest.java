@@ -13,7 +13,7 @@ import net.minecraft.util.RandomSource;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules under job 18: count ranges, age scaling, weights, and corpse against frame. */
+/** The drop rules: count ranges, age scaling, weights, and corpse against frame. */
 class DropRulesTest {
 
     @Test

@@ -27,7 +27,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 11, 12 and 14 through the console: the mecha dragon, the special key and the fire salvo. */
+/** Through the console: the mecha dragon, the special key and the fire salvo. */
 class MechaDragonJobsTest {
 
     private static ServerLevel level() {

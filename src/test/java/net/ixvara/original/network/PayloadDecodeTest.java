@@ -17,7 +17,7 @@ import net.minecraft.network.FriendlyByteBuf;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 20: each payload's decode refuses what its code says, and a refused payload is not handled. */
+/** Each payload's decode refuses what its code says, and a refused payload is not handled. */
 class PayloadDecodeTest {
 
     private static FriendlyByteBuf bytes(Consumer<FriendlyByteBuf> writer) {

@@ -11,7 +11,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules under job 14: how many rockets a salvo has, when it ends, and when a rocket detonates. */
+/** The fire salvo rules: how many rockets a salvo has, when it ends, and when a rocket detonates. */
 class FireSalvoRulesTest {
 
     @Test

@@ -18,7 +18,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 13, 15 and 16 run from the console: AI specials, cryo armour and nova, overcharge and chain. */
+/** The specials run from the console: AI specials, cryo armour and nova, overcharge and chain. */
 class SpecialsJobTest {
     private static final Pattern SPAWNED = Pattern.compile("spawned #(\\d+)");
 
