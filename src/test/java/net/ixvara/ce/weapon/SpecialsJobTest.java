@@ -25,9 +25,9 @@ class SpecialsJobTest {
     /** Spawns through the console, sets the age (in days) and returns the entity at full health. */
     @SuppressWarnings("unchecked")
     private static <T extends LivingEntity> T spawn(String kind, double x, double y, double z, int days) {
-        Matcher id = SPAWNED.matcher(TestGame.run("spawn ixvara:mecha_" + kind + "_dragon " + x + " " + y + " " + z));
-        assertTrue(id.find());
-        T entity = (T) TestGame.game().level().m_6815_(Integer.parseInt(id.group(1)));
+        Matcher spawned = SPAWNED.matcher(TestGame.run("spawn ixvara:mecha_" + kind + "_dragon " + x + " " + y + " " + z));
+        assertTrue(spawned.find());
+        T entity = (T) TestGame.game().level().m_6815_(Integer.parseInt(spawned.group(1)));
         ((com.iafenvoy.iceandfire.entity.EntityDragonBase) entity).setAgeInDays(days);
         // A tick lets the dragon take the stats of its new age before it is healed to full.
         TestGame.run("tick 1");
@@ -48,7 +48,7 @@ class SpecialsJobTest {
         TestGame.game().player().m_6034_(x, 64, -20);
     }
 
-    /** A fifth of the dragon's max health, rounded up: enough for the ice AI to press. */
+    /** A fifth of the dragon's max health, rounded up, plus one: enough for the ice AI to press. */
     private static int fifth(LivingEntity dragon) {
         return (int) Math.ceil(dragon.m_21233_() * 0.2F) + 1;
     }

@@ -33,7 +33,7 @@ class ClientEffectsTest {
         assertEquals(0, count(TestGame.run("tick 3"), "[client] camera turned"));
 
         int ice = spawn("mecha_ice_dragon", 4);
-        MechaNetwork.sendToPlayer(TestGame.game().player(), new CryoFxPayload(ice, 1, 42L));
+        MechaNetwork.sendToPlayer(TestGame.game().player(), new CryoFxPayload(ice, CryoFxPayload.HP_BREAK, 42L));
         String shatter = TestGame.run("tick 1");
         assertEquals(72, count(shatter, "[client] particle minecraft:snowflake"), shatter);
 

@@ -243,7 +243,7 @@ public abstract class Entity {
         this.xRot = Float.isFinite(xRot) ? xRot : 0.0F;
     }
 
-    /** getYHeadRot: the head turns with the body unless a subclass tracks it. */
+    /** getYHeadRot: 0 for a plain entity; living entities track their own. */
     public float m_6080_() {
         return 0.0F;
     }

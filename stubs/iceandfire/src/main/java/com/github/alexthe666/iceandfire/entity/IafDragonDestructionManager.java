@@ -13,8 +13,8 @@ public final class IafDragonDestructionManager {
 
     /**
      * Breath that lands at {@code center} clears the replaceable blocks (plants, snow layers and
-     * the like) within a sphere whose radius grows with the dragon's stage: 1 for stages 1-2, 2 for
-     * 3-4, 3 for 5. Nothing happens on the client or with mob griefing off.
+     * the like) within a sphere whose radius grows with the dragon's stage: 1 for stage 1, 2 for
+     * stages 2-3, 3 for stages 4-5. Nothing happens on the client or with mob griefing off.
      */
     public static void destroyAreaBreath(Level level, BlockPos center, EntityDragonBase dragon) {
         if (level.f_46443_ || !level.m_46469_().m_46207_(GameRules.f_46132_)) {

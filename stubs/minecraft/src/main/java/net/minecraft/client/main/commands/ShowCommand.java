@@ -11,6 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -76,7 +77,7 @@ public final class ShowCommand implements Command {
             }
             CompoundTag saved = mob.m_20240_(new CompoundTag());
             if (saved.m_128441_("Variant")) {
-                line.append(" variant ").append(saved.m_128425_("Variant", 8) ? saved.m_128461_("Variant") : saved.m_128451_("Variant"));
+                line.append(" variant ").append(saved.m_128425_("Variant", Tag.TAG_STRING) ? saved.m_128461_("Variant") : saved.m_128451_("Variant"));
             }
             if (saved.m_128441_("Hunger")) {
                 line.append(" hunger ").append(saved.m_128451_("Hunger"));

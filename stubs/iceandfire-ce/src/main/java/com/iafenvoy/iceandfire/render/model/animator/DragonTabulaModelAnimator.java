@@ -60,7 +60,7 @@ public abstract class DragonTabulaModelAnimator implements ITabulaModelAnimator<
     private void blendToward(TabulaModel<EntityDragonBase> model, TabulaModel modelTo, float amount) {
         if (modelTo == null) return;
         for (Map.Entry<String, AdvancedModelBox> entry : model.getCubes().entrySet()) {
-            this.transitionTo(entry.getValue(), ((TabulaModel<EntityDragonBase>) modelTo).getCube(entry.getKey()),
+            this.transitionTo(entry.getValue(), modelTo.getCube(entry.getKey()),
                     amount, 1.0F, false);
         }
     }
