@@ -1,5 +1,6 @@
 package net.ixvara.client;
 
+import net.ixvara.network.CryoFxPayload;
 import net.ixvara.weapon.CryoForm;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.particles.ParticleTypes;
@@ -18,12 +19,12 @@ public final class CryoFx {
         if (entity == null) return;
         // Seeded random: the same event seed gives the same particle layout.
         RandomSource random = RandomSource.create(seed);
-        boolean hit = kind == 0;
-        boolean shatter = kind == 1;
-        boolean bigCrack = kind == 4;
+        boolean hit = kind == CryoFxPayload.HIT;
+        boolean shatter = kind == CryoFxPayload.HP_BREAK;
+        boolean bigCrack = kind == CryoFxPayload.CRACK_2;
         // Kind 4 counts as both crack and heavy crack. Kind 2 matches none of these flags and
         // takes the default count and spread.
-        boolean crack = kind == 3 || bigCrack;
+        boolean crack = kind == CryoFxPayload.CRACK_1 || bigCrack;
         // Counts, spread and velocities scale with the event.
         int count = hit ? 10 : shatter ? 72 : bigCrack ? 52 : crack ? 30 : 18;
         // The spread never goes below 0.8 blocks, so small entities still show a visible burst.
@@ -53,11 +54,11 @@ public final class CryoFx {
         long now = client.level.getGameTime();
         int lingers = CryoForm.breakCrackTicks();
         // With a zero break duration, kinds 1 and 2 fall through the chain and set no flash.
-        if (lingers > 0 && (shatter || kind == 2)) {
+        if (lingers > 0 && (shatter || kind == CryoFxPayload.EXPIRY)) {
             CryoCrackLayer.flash(entityId, now + lingers);
-        } else if (kind == 4) {
+        } else if (kind == CryoFxPayload.CRACK_2) {
             CryoCrackLayer.flash(entityId, now + CryoForm.crackFlashTicks(2));
-        } else if (kind == 3) {
+        } else if (kind == CryoFxPayload.CRACK_1) {
             CryoCrackLayer.flash(entityId, now + CryoForm.crackFlashTicks(1));
         }
     }

@@ -499,7 +499,7 @@ public final class MechaSpecials {
         }
         PacketDistributor.sendToPlayersNear(level, null,
                 dragon.getX(), dragon.getY(), dragon.getZ(), 64.0,
-                new CryoFxPayload(dragon.getId(), heavy ? 4 : 3, dragon.getRandom().nextLong()));
+                new CryoFxPayload(dragon.getId(), heavy ? CryoFxPayload.CRACK_2 : CryoFxPayload.CRACK_1, dragon.getRandom().nextLong()));
     }
 
     public static void endCryoArmor(MechaIceDragonEntity dragon, CryoBreakCause cause) {

@@ -1,5 +1,6 @@
 package net.ixvara.ce.client;
 
+import net.ixvara.ce.network.CryoFxPayload;
 import net.ixvara.ce.weapon.CryoForm;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.particles.ParticleTypes;
@@ -25,10 +26,10 @@ public final class CryoFx {
 
         // Seeded so the same event produces the same particle scatter.
         RandomSource random = RandomSource.m_216335_(seed);
-        boolean hit = kind == 0;
-        boolean shatter = kind == 1;
-        boolean crack = kind == 3 || kind == 4;
-        boolean heavyCrack = kind == 4;
+        boolean hit = kind == CryoFxPayload.HIT;
+        boolean shatter = kind == CryoFxPayload.HP_BREAK;
+        boolean crack = kind == CryoFxPayload.CRACK_1 || kind == CryoFxPayload.CRACK_2;
+        boolean heavyCrack = kind == CryoFxPayload.CRACK_2;
 
         // Particle counts per kind: shatter 72, heavy crack 52, crack 30, hit 10, break 18.
         int count = hit ? 10 : (shatter ? 72 : (heavyCrack ? 52 : (crack ? 30 : 18)));
@@ -63,11 +64,11 @@ public final class CryoFx {
         int linger = CryoForm.breakCrackTicks();
         // Shatter and break flash only when the configured linger is positive; otherwise they set
         // no flash at all rather than falling through to the crack cases.
-        if (linger > 0 && (shatter || kind == 2)) {
+        if (linger > 0 && (shatter || kind == CryoFxPayload.EXPIRY)) {
             CryoCrackLayer.flash(entityId, now + linger);
-        } else if (kind == 4) {
+        } else if (kind == CryoFxPayload.CRACK_2) {
             CryoCrackLayer.flash(entityId, now + CryoForm.crackFlashTicks(2));
-        } else if (kind == 3) {
+        } else if (kind == CryoFxPayload.CRACK_1) {
             CryoCrackLayer.flash(entityId, now + CryoForm.crackFlashTicks(1));
         }
     }

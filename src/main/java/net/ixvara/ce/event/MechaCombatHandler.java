@@ -94,7 +94,7 @@ public final class MechaCombatHandler {
             // hit.
             MechaNetwork.sendToPlayersNear(level, null, ice.m_20185_(), ice.m_20186_(), ice.m_20189_(),
                     48.0,
-                    new CryoFxPayload(ice.m_19879_(), 0,
+                    new CryoFxPayload(ice.m_19879_(), CryoFxPayload.HIT,
                             ice.m_217043_().m_188505_()));
         }
 

@@ -716,7 +716,7 @@ public final class MechaSpecials {
                 level, null, dragon.m_20185_(), dragon.m_20186_(), dragon.m_20189_(), 64.0D,
                 new CryoFxPayload(
                         dragon.m_19879_(),
-                        heavy ? 4 : 3,
+                        heavy ? CryoFxPayload.CRACK_2 : CryoFxPayload.CRACK_1,
                         dragon.m_217043_().m_188505_()));
     }
 

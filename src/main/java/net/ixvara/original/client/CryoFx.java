@@ -1,5 +1,6 @@
 package net.ixvara.original.client;
 
+import net.ixvara.original.network.CryoFxPayload;
 import net.ixvara.original.weapon.CryoForm;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.particles.ParticleTypes;
@@ -25,10 +26,10 @@ public final class CryoFx {
         // Seeding from the given value makes every client produce the same burst for one event.
         RandomSource random = RandomSource.m_216335_(seed);
         // Kinds: 0 hit, 1 shatter, 3 crack, 4 heavy crack.
-        boolean hit = kind == 0;
-        boolean shatter = kind == 1;
-        boolean crack = kind == 3 || kind == 4;
-        boolean heavyCrack = kind == 4;
+        boolean hit = kind == CryoFxPayload.HIT;
+        boolean shatter = kind == CryoFxPayload.HP_BREAK;
+        boolean crack = kind == CryoFxPayload.CRACK_1 || kind == CryoFxPayload.CRACK_2;
+        boolean heavyCrack = kind == CryoFxPayload.CRACK_2;
         // Any kind outside 0, 1, 3 and 4 falls through to 18 particles with the smallest spread.
         int count = hit ? 10 : shatter ? 72 : heavyCrack ? 52 : crack ? 30 : 18;
         // The 0.8 floor keeps small entities from getting a burst too tight to see.
@@ -58,11 +59,11 @@ public final class CryoFx {
         long now = client.f_91073_.m_46467_();
         int linger = CryoForm.breakCrackTicks();
         // A configured linger sets the flash length for shatter and kind 2.
-        if (linger > 0 && (shatter || kind == 2)) {
+        if (linger > 0 && (shatter || kind == CryoFxPayload.EXPIRY)) {
             CryoCrackLayer.flash(entityId, now + linger);
-        } else if (kind == 4) {
+        } else if (kind == CryoFxPayload.CRACK_2) {
             CryoCrackLayer.flash(entityId, now + CryoForm.crackFlashTicks(2));
-        } else if (kind == 3) {
+        } else if (kind == CryoFxPayload.CRACK_1) {
             CryoCrackLayer.flash(entityId, now + CryoForm.crackFlashTicks(1));
         }
     }

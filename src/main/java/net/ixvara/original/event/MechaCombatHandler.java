@@ -81,7 +81,7 @@ public final class MechaCombatHandler {
 			if (ice.m_9236_() instanceof ServerLevel level) {
 				// Every absorbed hit sends its FX payload to nearby players, before the break branch.
 				MechaNetwork.sendToPlayersNear(level, null, ice.m_20185_(), ice.m_20186_(), ice.m_20189_(), 48.0,
-						new CryoFxPayload(ice.m_19879_(), 0, ice.m_217043_().m_188505_()));
+						new CryoFxPayload(ice.m_19879_(), CryoFxPayload.HIT, ice.m_217043_().m_188505_()));
 			}
 			// A break ends the armour and skips crack sounds, so a breaking hit never also plays
 			// cracks.

@@ -562,7 +562,7 @@ public final class MechaSpecials {
                     heavy ? 56.0D : 40.0D, new ScreenShakePayload(CryoForm.crackShake(stage), CryoForm.crackShakeTicks(stage)));
         }
         MechaNetwork.sendToPlayersNear(level, null, dragon.m_20185_(), dragon.m_20186_(), dragon.m_20189_(), 64.0D,
-                new CryoFxPayload(dragon.m_19879_(), heavy ? 4 : 3, dragon.m_217043_().m_188505_()));
+                new CryoFxPayload(dragon.m_19879_(), heavy ? CryoFxPayload.CRACK_2 : CryoFxPayload.CRACK_1, dragon.m_217043_().m_188505_()));
     }
 
     /**
