@@ -52,7 +52,7 @@ public record WakeBurst(
 
     /** Particle spread, in blocks, across the body axis; segment 3 uses the wider body spread. */
     public double across(int segment) {
-        return segment == 3 ? bodyAcross : travelAcross;
+        return segment == BodyAxis.BODY_BAND ? bodyAcross : travelAcross;
     }
 
     /** Upward particle spread: a little over half the across spread. */

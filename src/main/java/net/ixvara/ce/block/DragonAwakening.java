@@ -56,7 +56,7 @@ final class DragonAwakening {
 
         // These fixed ticks (10, 124, 138) each fire once per activation, because the counter only
         // increases.
-        if (t == 10) {
+        if (t == Activation.HUM) {
             level.m_5594_(null, pos, SoundEvents.f_11737_, SoundSource.BLOCKS, 1.6F + power, 0.6F);
         }
 
@@ -68,12 +68,12 @@ final class DragonAwakening {
         }
 
         // A flash at the core shortly before the roar.
-        if (t == 124) {
+        if (t == Activation.VISOR) {
             visor(level, pos, cx, cy, cz, facing, modelScale, power, wake);
         }
 
         // The roar and blast.
-        if (t == 138) {
+        if (t == Activation.ROAR) {
             roar(level, pos, cx, cy, cz, modelScale, scale);
         }
 
@@ -106,12 +106,12 @@ final class DragonAwakening {
 
         // Segment 7 replaces the normal spark burst with the core eruption, so the last beat does
         // not use BodyAxis.segment.
-        if (lit == 7) {
+        if (lit == Activation.SEGMENT_COUNT - 1) {
             coreBurst(level, pos, cx, cy, cz, facing, modelScale, power, wake, dragonType);
             return;
         }
         // Place the burst at this segment along the body axis (8 segments).
-        double along = BodyAxis.segment(lit, 8, modelScale);
+        double along = BodyAxis.segment(lit, Activation.SEGMENT_COUNT, modelScale);
         // Facing offsets are -1, 0 or 1, so the burst moves only along the horizontal axis the
         // assembly faces.
         double bx = cx + facing.m_122429_() * along;
@@ -306,7 +306,7 @@ final class DragonAwakening {
 
         if (dragon instanceof EntityDragonBase iaf) {
             // Grow to at least the built age.
-            iaf.setAgeInDays(Math.max(state.dragonAge(), 15));
+            iaf.setAgeInDays(Math.max(state.dragonAge(), MechanicalStats.MIN_SPAWN_AGE));
             iaf.setVariant(defaultVariant(state.dragonType()));
             iaf.setHunger(50);
             MechanicalStats.applyAndHeal(iaf);

@@ -147,7 +147,7 @@ public class MechaAssemblyRenderer implements BlockEntityRenderer<MechaAssemblyB
                                MultiBufferSource buffers, Direction facing, float scale, int light, int overlay, int ticks) {
         // Worked example: at tick 131 the fade is (131 - 124) / 14 = 0.5; from tick 138 it holds
         // at 1. Before tick 124 it is negative and the field is not drawn.
-        float fade = Math.min(1f, (ticks - 124) / (float) FIELD_FADE_TICKS);
+        float fade = Math.min(1f, (ticks - Activation.VISOR) / (float) FIELD_FADE_TICKS);
         if (fade <= 0f)
             return;
         drawMasked(mecha, activationOrder, Mask.ALL, 0, poseStack, buffers,

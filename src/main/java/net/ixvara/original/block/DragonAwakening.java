@@ -63,7 +63,7 @@ final class DragonAwakening {
         double cy = pos.m_123342_() + 1.0;
         double cz = pos.m_123343_() + 0.5;
         // 凝气音
-        if (ticks == 10) {
+        if (ticks == Activation.HUM) {
             level.m_5594_(null, pos, SoundEvents.f_11737_, SoundSource.BLOCKS, 1.6F + growth, 0.6F);
         }
 
@@ -73,10 +73,10 @@ final class DragonAwakening {
         if (Activation.isSegmentTick(ticks)) {
             segmentPulse(level, pos, cx, cy, cz, body, ticks, modelScale, growth, wake, state.dragonType());
         }
-        if (ticks == 124) {
+        if (ticks == Activation.VISOR) {
             visor(level, pos, cx, cy, cz, body, modelScale, growth, wake);
         }
-        if (ticks == 138) {
+        if (ticks == Activation.ROAR) {
             roar(level, pos, cx, cy, cz, modelScale, scale);
         }
         if (Activation.isComplete(ticks)) {
@@ -111,12 +111,12 @@ final class DragonAwakening {
 
         // Segment 7 is the core. It replaces the normal spark trail with the core burst and
         // returns early.
-        if (segment == 7) {
+        if (segment == Activation.SEGMENT_COUNT - 1) {
             coreBurst(level, pos, cx, cy, cz, body, modelScale, growth, wake, dragonType);
             return;
         }
 
-        double along = BodyAxis.segment(segment, 8, modelScale);
+        double along = BodyAxis.segment(segment, Activation.SEGMENT_COUNT, modelScale);
         double px = cx + body.m_122429_() * along;
         double pz = cz + body.m_122431_() * along;
         double py = cy + modelScale * 0.5;
@@ -302,7 +302,7 @@ final class DragonAwakening {
         dragon.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, 0, 0);
         if (dragon instanceof EntityDragonBase content) {
             // 起步至少 15 天龄
-            content.setAgeInDays(Math.max(state.dragonAge(), 15));
+            content.setAgeInDays(Math.max(state.dragonAge(), MechanicalStats.MIN_SPAWN_AGE));
             content.setVariant(defaultVariant(state.dragonType()));
             content.setHunger(50);
             // 按最终龄应用属性并回满血

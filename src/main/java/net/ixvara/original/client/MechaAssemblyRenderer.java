@@ -151,7 +151,7 @@ public class MechaAssemblyRenderer implements BlockEntityRenderer<MechaAssemblyB
       MultiBufferSource buffers, Direction facing, float scale, int light, int overlay, int ticks) {
     // Zero until tick 124, then ramps to full over FIELD_FADE_TICKS; for example tick 131 gives 7
     // / 14 = 0.5.
-    float fade = Math.min(1f, (ticks - 124) / (float) FIELD_FADE_TICKS);
+    float fade = Math.min(1f, (ticks - Activation.VISOR) / (float) FIELD_FADE_TICKS);
     if (fade <= 0f) {
       return;
     }
