@@ -78,9 +78,7 @@ public class IxvaRaRenderer<T extends DragonBaseEntity> extends MobRenderer<T, T
      * and, while the lightning special overcharges, an energy swirl.
      */
     private static class PoweredCircuitry<T extends DragonBaseEntity> extends RenderLayer<T, TabulaModel<T>> {
-        /**
-         * This constant is not read anywhere in this layer.
-         */
+        /** Brightness of the trailing crest relative to the leading one. */
         private static final float TRAILING_CREST_DIM = 0.7F;
 
         /** Vanilla's energy-swirl texture, scrolled for the overcharge swirl. */
@@ -124,10 +122,10 @@ public class IxvaRaRenderer<T extends DragonBaseEntity> extends MobRenderer<T, T
             float overcharge = overcharge(entity, partialTicks);
 
             // circuit network, blended towards the overcharge pulse while surging
-            VertexConsumer armor = bufferSource.getBuffer(RenderType.eyes(this.circuits));
+            VertexConsumer circuitBuffer = bufferSource.getBuffer(RenderType.eyes(this.circuits));
             // Overcharge 0 gives the plain circuit pulse and 1 gives the full overcharge pulse;
             // the result is then scaled by power.
-            model.renderToBuffer(stack, armor, packedLight, OverlayTexture.NO_OVERLAY, CircuitPulse.shade(Mth.lerp(overcharge, CircuitPulse.spine(t), OverchargePulse.spine(t)) * power));
+            model.renderToBuffer(stack, circuitBuffer, packedLight, OverlayTexture.NO_OVERLAY, CircuitPulse.shade(Mth.lerp(overcharge, CircuitPulse.spine(t), OverchargePulse.spine(t)) * power));
             // charge wave only at full power
             if (power >= 1.0F) {
                 // The wave is drawn only at full power, so a dying or dimmed dragon never shows a
@@ -150,7 +148,7 @@ public class IxvaRaRenderer<T extends DragonBaseEntity> extends MobRenderer<T, T
         private static float overcharge(DragonBaseEntity entity, float partialTicks) {
             // Only lightning-kind mechas overcharge; every other dragon, and any entity that is
             // not an IIxvaRa, gets 0.
-            if (entity instanceof IIxvaRa imd && imd.specialKind() == SpecialKind.LIGHTNING) {
+            if (entity instanceof IIxvaRa mecha && mecha.specialKind() == SpecialKind.LIGHTNING) {
                 SpecialPhase phase = MechaSpecials.phase(entity);
                 if (!phase.isOvercharge()) {
                     return 0.0f;
@@ -169,9 +167,9 @@ public class IxvaRaRenderer<T extends DragonBaseEntity> extends MobRenderer<T, T
             if (overcharge > 0.0F) {
                 // At overcharge 1 the primary sweep gets a factor of 1.35 and the secondary one
                 // 1.35 × 0.7 ≈ 0.95.
-                float spread = 1.35F * overcharge;
-                this.sweep(model, stack, bufferSource, packedLight, OverchargePulse.chargePosition(t), spread);
-                this.sweep(model, stack, bufferSource, packedLight, OverchargePulse.secondary(t), spread * 0.7F);
+                float lift = 1.35F * overcharge;
+                this.sweep(model, stack, bufferSource, packedLight, OverchargePulse.chargePosition(t), lift);
+                this.sweep(model, stack, bufferSource, packedLight, OverchargePulse.secondary(t), lift * TRAILING_CREST_DIM);
                 return;
             }
             // The spine value is read once here and reused for every sweep callback within this

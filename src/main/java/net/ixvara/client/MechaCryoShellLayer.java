@@ -57,7 +57,7 @@ public final class MechaCryoShellLayer<T extends DragonBaseEntity> extends Rende
         // Crack stage comes from the remaining armour hp measured against the pool derived from
         // max health.
         int crack = CryoCrackLayer.stage(MechaSpecials.phase(entity), MechaSpecials.armorHp(entity), CryoArmor.pool(entity.getMaxHealth()));
-        int outer = IceShell.outerColor(crack);
+        int outerColor = IceShell.outerColor(crack);
 
         // Rebuilds both platings when the texture masks have been reloaded, since the models are
         // cut from those masks.
@@ -88,11 +88,11 @@ public final class MechaCryoShellLayer<T extends DragonBaseEntity> extends Rende
         // Null consumer slots choose which pass is drawn: shell texture here, membrane panels
         // below.
         this.inner.renderBelow(poses, shell, null, light, INNER_COLOR, IceShell.innerGrowth(), top);
-        this.outer.renderBelow(poses, shell, null, light, outer, IceShell.growth(), top);
+        this.outer.renderBelow(poses, shell, null, light, outerColor, IceShell.growth(), top);
 
         VertexConsumer panels = buffers.getBuffer(RenderType.entityTranslucent(PANELS));
         // Panels draw at growth 1 but share the same clip height as the shell.
         this.inner.renderBelow(poses, null, panels, light, INNER_COLOR, 1f, top);
-        this.outer.renderBelow(poses, null, panels, light, outer, 1f, top);
+        this.outer.renderBelow(poses, null, panels, light, outerColor, 1f, top);
     }
 }

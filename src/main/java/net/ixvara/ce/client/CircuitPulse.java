@@ -28,13 +28,13 @@ public final class CircuitPulse {
 
     private CircuitPulse() {}
 
-    public static float spine(float zombieTicks) {
-        return SPINE_BASE + SPINE_SWING * Mth.m_14031_(zombieTicks * SPINE_SPEED);
+    public static float spine(float ticks) {
+        return SPINE_BASE + SPINE_SWING * Mth.m_14031_(ticks * SPINE_SPEED);
     }
 
-    public static float visor(float zombieTicks) {
-        float breath = VISOR_BASE + VISOR_SWING * Mth.m_14031_(zombieTicks * VISOR_SPEED);
-        float blinkPhase = positiveMod(zombieTicks, BLINK_PERIOD);
+    public static float visor(float ticks) {
+        float breath = VISOR_BASE + VISOR_SWING * Mth.m_14031_(ticks * VISOR_SPEED);
+        float blinkPhase = positiveMod(ticks, BLINK_PERIOD);
         // Blinks for 7 of every 134 ticks; at mid-blink brightness drops to 0.22.
         if (blinkPhase >= BLINK_LENGTH) return breath;
         float blink = blinkPhase / BLINK_LENGTH;
@@ -42,8 +42,8 @@ public final class CircuitPulse {
         return Mth.m_14179_(trough, breath, BLINK_FLOOR);
     }
 
-    public static float chargePosition(float zombieTicks) {
-        float traveled = positiveMod(zombieTicks, SCAN_PERIOD);
+    public static float chargePosition(float ticks) {
+        float traveled = positiveMod(ticks, SCAN_PERIOD);
         if (traveled >= SCAN_TRAVEL) return -1.0F;
         // The scan runs for 46 of every 90 ticks and is off (-1) for the rest; the position goes
         // past 1 by CHARGE_TRAIL so the glow tail leaves the body completely.
@@ -78,8 +78,8 @@ public final class CircuitPulse {
         return Mth.m_14036_(1.0F - deadProgress / DEAD_PROGRESS_MAX, 0.0F, 1.0F);
     }
 
-    public static float field(float zombieTicks) {
-        return VISOR_BASE + VISOR_SWING * Mth.m_14031_(zombieTicks * VISOR_SPEED * 0.8F);
+    public static float field(float ticks) {
+        return VISOR_BASE + VISOR_SWING * Mth.m_14031_(ticks * VISOR_SPEED * 0.8F);
     }
 
     private static float positiveMod(float value, float modulus) {

@@ -56,18 +56,18 @@ public class IxvaRaRenderer<T extends EntityDragonBase> extends MobRenderer<T, A
         return (TabulaModel) super.m_7200_();
     }
 
-    protected void m_7546_(T poni, PoseStack pPoseStack, float pPartialTicks) {
+    protected void m_7546_(T entity, PoseStack pPoseStack, float pPartialTicks) {
         // The render size is divided by 3. For example, a render size of 6 gives a uniform scale
         // of 2.
-        float scale = poni.getRenderSize() / 3.0f;
+        float scale = entity.getRenderSize() / 3.0f;
         // The shadow is 0.8 of the hitbox width. For example, a width of 5 gives 4.
-        this.f_114477_ = poni.m_20205_() * SHADOW_TO_WIDTH;
+        this.f_114477_ = entity.m_20205_() * SHADOW_TO_WIDTH;
         // The pitch is interpolated between the previous and current tick. For example, prev 10,
         // now 20 and partialTicks 0.5 give 15.
-        float f = poni.prevDragonPitch + (poni.getDragonPitch() - poni.prevDragonPitch) * pPartialTicks;
+        float pitch = entity.prevDragonPitch + (entity.getDragonPitch() - entity.prevDragonPitch) * pPartialTicks;
         // The pitch rotation comes before the scale. The afterimage ghosts repeat this same order
         // so they line up with the live model.
-        pPoseStack.m_252781_(Axis.f_252529_.m_252977_(f));
+        pPoseStack.m_252781_(Axis.f_252529_.m_252977_(pitch));
         pPoseStack.m_85841_(scale, scale, scale);
     }
 
@@ -157,7 +157,7 @@ public class IxvaRaRenderer<T extends EntityDragonBase> extends MobRenderer<T, A
                 // while overcharged, two sweeps follow the overcharge pulse
                 float gain = 1.35f * zap;
                 sweep(model, pose, buffer, light, OverchargePulse.chargePosition(age), gain);
-                sweep(model, pose, buffer, light, OverchargePulse.secondary(age), gain * 0.7f);
+                sweep(model, pose, buffer, light, OverchargePulse.secondary(age), gain * TRAILING_CREST_DIM);
                 return;
             }
 

@@ -61,7 +61,7 @@ public final class MechaCryoShellLayer<T extends EntityDragonBase> extends Rende
 
         // The outer colour tracks the crack stage, derived from the phase and remaining armor HP
         // against the pool for this entity's max health.
-        int outer = IceShell.outerColor(CryoCrackLayer.stage(MechaSpecials.phase(entity),
+        int outerColor = IceShell.outerColor(CryoCrackLayer.stage(MechaSpecials.phase(entity),
                 MechaSpecials.armorHp(entity), CryoArmor.pool(entity.m_21233_())));
         // Rebuild the shells when the texture masks have been reloaded.
         if (inner == null || generation != TextureMasks.generation()) {
@@ -88,10 +88,10 @@ public final class MechaCryoShellLayer<T extends EntityDragonBase> extends Rende
         // Passing null for one buffer selects which surface is drawn: shell surfaces here,
         // membrane panels below.
         inner.renderBelow(poses, shell, null, light, INNER_COLOR, IceShell.innerGrowth(), ceiling);
-        this.outer.renderBelow(poses, shell, null, light, outer, IceShell.growth(), ceiling);
+        this.outer.renderBelow(poses, shell, null, light, outerColor, IceShell.growth(), ceiling);
         VertexConsumer panels = buffers.m_6299_(RenderType.m_110473_(PANELS));
         // The membrane panels are drawn without growth.
         inner.renderBelow(poses, null, panels, light, INNER_COLOR, 1f, ceiling);
-        this.outer.renderBelow(poses, null, panels, light, outer, 1f, ceiling);
+        this.outer.renderBelow(poses, null, panels, light, outerColor, 1f, ceiling);
     }
 }

@@ -10,11 +10,11 @@ public final class LightningSparkPath {
     }
 
     /**
-     * Returns at least 2 points including both endpoints, evenly spaced. Despite the parameter
-     * name, the count includes the endpoints: 4 gives t = 0, 1/3, 2/3, 1.
+     * Returns at least 2 points including both endpoints, evenly spaced; the count includes the
+     * endpoints: 4 gives t = 0, 1/3, 2/3, 1.
      */
-    public static List<Vec3> points(Vec3 start, Vec3 end, int interiorSamples) {
-        int samples = Math.max(2, interiorSamples);
+    public static List<Vec3> points(Vec3 start, Vec3 end, int count) {
+        int samples = Math.max(2, count);
         List<Vec3> out = new ArrayList<>(samples);
         for (int i = 0; i < samples; i++) {
             double t = i / (double) (samples - 1);
