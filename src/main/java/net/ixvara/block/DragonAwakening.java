@@ -104,9 +104,9 @@ final class DragonAwakening {
      */
     private static void segmentPulse(ServerLevel level, BlockPos pos, double cx, double cy, double cz,
                                      Direction facing, int t, float scale, float growth, WakeBurst burst, String dragonType) {
-        int tier = Activation.litSegment(t);
+        int segment = Activation.litSegment(t);
         // Pitch climbs 0.1 per segment: segment 0 plays at 0.7, segment 7 at 1.4.
-        float pitch = 0.7F + tier * 0.10F;
+        float pitch = 0.7F + segment * 0.10F;
         float volume = 1.8F + growth * 1.4F;
         // a note-block chime at this segment's pitch
         level.playSound(null, pos, MechaSounds.effect(SoundEvents.NOTE_BLOCK_BIT.value()), SoundSource.BLOCKS, volume, pitch);
@@ -115,20 +115,20 @@ final class DragonAwakening {
 
         // Segment 7 is the last of eight; it fires the core burst instead of its own spark cloud,
         // so no segment-7 position along the body is ever computed.
-        if (tier == 7) {
+        if (segment == 7) {
             // the core ignition
             coreBurst(level, pos, cx, cy, cz, facing, scale, growth, burst, dragonType);
             return;
         }
-        // Offset along the facing direction for segment "tier" of 8, scaled to the dragon's size.
-        double along = BodyAxis.segment(tier, 8, scale);
+        // Offset along the facing direction for segment of 8, scaled to the dragon's size.
+        double along = BodyAxis.segment(segment, 8, scale);
         double x = cx + facing.getStepX() * along;
         double z = cz + facing.getStepZ() * along;
         double y = cy + scale * 0.5;
         // a cloud of sparks at the segment position, stretched along the facing axis
-        double rx = burst.along(tier);
-        double ry = burst.across(tier);
-        double ru = burst.up(tier);
+        double rx = burst.along(segment);
+        double ry = burst.across(segment);
+        double ru = burst.up(segment);
         // Swaps the along/across spreads onto world X and Z by facing: facing east or west puts rx
         // on X and ry on Z; facing north or south puts rx on Z. Only horizontal facings move the
         // cloud, since getStepY is ignored.

@@ -137,7 +137,7 @@ public class MechaLightningDragonRenderer extends IxvaRaRenderer<LightningDragon
         // pose.
         float[] live = ModelPose.capture(parent);
         float bodyWidth = dragon.getBbWidth();
-        float pressure = AfterimageTrail.progress(phase, MechaSpecials.phaseTicks(dragon) + partialTicks);
+        float progress = AfterimageTrail.progress(phase, MechaSpecials.phaseTicks(dragon) + partialTicks);
         try {
             ResourceLocation texture = this.getTextureLocation(dragon);
             float sizeScale = dragon.getRenderSize() / 3;
@@ -150,7 +150,7 @@ public class MechaLightningDragonRenderer extends IxvaRaRenderer<LightningDragon
                     continue;
                 }
                 ModelPose.apply(parent, ghost.pose());
-                int color = AfterimageTrail.tint(pressure, alpha);
+                int color = AfterimageTrail.tint(progress, alpha);
                 Vec3 position = ghost.position();
 
                 // Place the ghost at its recorded position, relative to the live dragon.

@@ -43,12 +43,12 @@ public final class RocketGuidance {
      * direction points further down. {@code target} is not used.
      */
     public static Vec3 launchDirection(Vec3 look, Vec3 target, int index, int count) {
-        Vec3 up = safeNormal(look);
-        Vec3 launch = initialDirection(up, index, count);
-        Vec3 side = lookRight(up);
+        Vec3 forward = safeNormal(look);
+        Vec3 launch = initialDirection(forward, index, count);
+        Vec3 side = lookRight(forward);
         // Negative angle because rotating about the right-hand axis by a positive angle would tilt
         // the lane downward.
-        double loft = Math.toRadians(-climbLoftDegrees(up));
+        double loft = Math.toRadians(-climbLoftDegrees(forward));
         return rotateAroundAxis(launch, side, loft).normalize();
     }
 
@@ -122,10 +122,10 @@ public final class RocketGuidance {
     /**
      * One guidance step: keeps the velocity until {@code guidanceStartAge},
      * coasts straight on while the target is behind, and otherwise steers
-     * toward {@link #seek} by at most {@code maxTurnDegPerSec}.
+     * toward {@link #seek} by at most {@code maxTurnDegrees}.
      */
     public static Vec3 tick(Vec3 rocketPos, Vec3 rocketVel, Vec3 target,
-                            double maxTurnDegPerSec, double speedPerSec, int age,
+                            double maxTurnDegrees, double speed, int age,
                             int guidanceStartAge) {
         if (age < Math.max(0, guidanceStartAge)) {
             return rocketVel;
@@ -136,9 +136,9 @@ public final class RocketGuidance {
         }
         Vec3 currentDirection = safeNormal(rocketVel);
         if (shouldCoast(currentDirection, toTarget)) {
-            return currentDirection.scale(speedPerSec);
+            return currentDirection.scale(speed);
         }
-        return steer(rocketVel, seek(rocketPos, target, age), maxTurnDegPerSec, speedPerSec);
+        return steer(rocketVel, seek(rocketPos, target, age), maxTurnDegrees, speed);
     }
 
     public static boolean shouldCoast(Vec3 rocketVel, Vec3 toTarget) {
@@ -184,21 +184,21 @@ public final class RocketGuidance {
         return origin.add(safeNormal(direction).scale(clearance(dragonWidth)));
     }
 
-    /** Turn {@code velocity} toward {@code desiredDirection} by at most {@code maxTurnDeg}. */
-    public static Vec3 steer(Vec3 velocity, Vec3 desiredDirection, double maxTurnDeg, double speedPerSec) {
+    /** Turn {@code velocity} toward {@code desiredDirection} by at most {@code maxTurnDegrees}. */
+    public static Vec3 steer(Vec3 velocity, Vec3 desiredDirection, double maxTurnDegrees, double speed) {
         Vec3 current = safeNormal(velocity);
         Vec3 desired = safeNormal(desiredDirection);
         double dot = clamp(current.dot(desired), -1.0, 1.0);
         double angle = Math.acos(dot);
         if (angle < EPSILON) {
             // Keeps the same velocity object when already at speed, avoiding rescaling rounding.
-            return Math.abs(velocity.length() - speedPerSec) < EPSILON
+            return Math.abs(velocity.length() - speed) < EPSILON
                     ? velocity
-                    : current.scale(speedPerSec);
+                    : current.scale(speed);
         }
 
         // Negative turn rates clamp to zero, so the rocket keeps its heading.
-        double step = Math.min(angle, Math.toRadians(Math.max(0.0, maxTurnDeg)));
+        double step = Math.min(angle, Math.toRadians(Math.max(0.0, maxTurnDegrees)));
         Vec3 axis = current.cross(desired);
         if (axis.lengthSqr() < EPSILON) {
             // Current and desired are opposite here, so any perpendicular axis works; a reference
@@ -208,7 +208,7 @@ public final class RocketGuidance {
                     : current.cross(new Vec3(1.0, 0.0, 0.0));
         }
         Vec3 next = rotateAroundAxis(current, axis.normalize(), step).normalize();
-        return next.scale(speedPerSec);
+        return next.scale(speed);
     }
 
     private static Vec3 safeNormal(Vec3 vector) {
