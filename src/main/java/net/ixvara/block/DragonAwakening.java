@@ -322,7 +322,7 @@ final class DragonAwakening {
         dragon.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0, 0);
         if (dragon instanceof DragonBaseEntity iaf) {
             // at least 15 days old
-            iaf.setAgeInDays(Math.max(state.dragonAge(), 15));
+            iaf.setAgeInDays(Math.max(state.dragonAge(), MechanicalStats.MIN_SPAWN_AGE));
             iaf.setVariant(defaultVariant(state.dragonType()));
             iaf.setHunger(50);
             MechanicalStats.applyAndHeal(iaf);

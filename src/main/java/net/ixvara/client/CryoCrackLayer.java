@@ -13,6 +13,7 @@ import net.ixvara.weapon.CryoArmor;
 import net.ixvara.weapon.MechaSpecials;
 import net.ixvara.weapon.SpecialKind;
 import net.ixvara.weapon.SpecialPhase;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
@@ -141,9 +142,9 @@ public final class CryoCrackLayer<T extends DragonBaseEntity> extends RenderLaye
         // The skins bulge a little outward during the flash.
         float scale = justCracked ? 1.08f : 1f;
         // Drawn full-bright so the cracks glow over the ice.
-        masked.render(poseStack, buffer.getBuffer(RenderType.entityTranslucentEmissive(BODY[stage])), null, 15728880, color, scale);
+        masked.render(poseStack, buffer.getBuffer(RenderType.entityTranslucentEmissive(BODY[stage])), null, LightTexture.FULL_BRIGHT, color, scale);
         // Each pass supplies only one sink, so the body and panel faces go to their own textures
         // and the other set is skipped.
-        masked.render(poseStack, null, buffer.getBuffer(RenderType.entityTranslucentEmissive(PANELS[stage])), 15728880, color, scale);
+        masked.render(poseStack, null, buffer.getBuffer(RenderType.entityTranslucentEmissive(PANELS[stage])), LightTexture.FULL_BRIGHT, color, scale);
     }
 }

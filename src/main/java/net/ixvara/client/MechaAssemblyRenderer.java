@@ -195,8 +195,7 @@ public class MechaAssemblyRenderer implements BlockEntityRenderer<MechaAssemblyB
             // Tabula models.
             poseStack.scale(-1f, -1f, 1f);
             poseStack.scale(scale, scale, scale);
-            // Same value as GROUND_OFFSET.
-            poseStack.translate(0, -1.501F, 0);
+            poseStack.translate(0, GROUND_OFFSET, 0);
             for (AdvancedModelBox root : model.getRootBox())
                 root.render(poseStack, consumer, light, OverlayTexture.NO_OVERLAY, tint);
             poseStack.popPose();

@@ -185,7 +185,7 @@ public class MechaLightningDragonRenderer extends IxvaRaRenderer<LightningDragon
             float yRot = Mth.rotLerp(partialTicks, dragon.yBodyRotO, dragon.yBodyRot);
             float pitch = Mth.lerp(partialTicks, dragon.prevDragonPitch, dragon.getDragonPitch());
             trails.put(id, AfterimageTrail.record(trail, new AfterimageTrail.Sample(
-                    current, yRot, pitch, live, dragon.tickCount), 4));
+                    current, yRot, pitch, live, dragon.tickCount), AfterimageTrail.GHOSTS));
             trailTicks.put(id, dragon.tickCount);
         } else if (!trail.isEmpty()) {
             // The pruned trail is written back even when no sample is captured, so expired entries

@@ -65,8 +65,8 @@ public final class OverchargePulse {
      * Buff holds fully and fades out over its last 14 nominal ticks.
      */
     public static float envelope(SpecialPhase phase, float phaseTicks) {
-        float onset = ONSET_TICKS * SpecialMachine.lightningChargeDuration() / 20F;
-        float release = RELEASE_TICKS * SpecialMachine.lightningBuffDuration() / 200F;
+        float onset = ONSET_TICKS * SpecialMachine.lightningChargeDuration() / SpecialMachine.LIGHTNING_CHARGE_TICKS;
+        float release = RELEASE_TICKS * SpecialMachine.lightningBuffDuration() / SpecialMachine.LIGHTNING_BUFF_TICKS;
         return switch (phase) {
             case LIGHTNING_CHARGE -> Mth.clamp(phaseTicks / onset, 0F, 1F);
             case LIGHTNING_BUFF -> Mth.clamp((SpecialMachine.lightningBuffDuration() - phaseTicks) / release, 0F, 1F);

@@ -201,7 +201,7 @@ public class MechaLightningDragonRenderer extends IxvaRaRenderer<EntityLightning
             float pitch = Mth.m_14179_(partialTick, entity.prevDragonPitch, entity.getDragonPitch());
             // the sample stores the live pose captured above
             trails.put(id, AfterimageTrail.record(history,
-                    new AfterimageTrail.Sample(now, yRot, pitch, livePose, entity.f_19797_), 4));
+                    new AfterimageTrail.Sample(now, yRot, pitch, livePose, entity.f_19797_), AfterimageTrail.GHOSTS));
             trailTicks.put(id, entity.f_19797_);
         } else if (!history.isEmpty()) {
             // keep the pruned history

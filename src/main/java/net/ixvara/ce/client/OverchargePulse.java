@@ -77,8 +77,8 @@ public final class OverchargePulse {
     public static float envelope(SpecialPhase phase, float phaseTicks) {
         // With a 40-tick charge duration the onset ramp becomes 24 ticks; a zero duration yields a
         // zero divisor.
-        float onsetTicks = ONSET_TICKS * SpecialMachine.lightningChargeDuration() / 20.0F;
-        float releaseTicks = RELEASE_TICKS * SpecialMachine.lightningBuffDuration() / 200.0F;
+        float onsetTicks = ONSET_TICKS * SpecialMachine.lightningChargeDuration() / SpecialMachine.LIGHTNING_CHARGE_TICKS;
+        float releaseTicks = RELEASE_TICKS * SpecialMachine.lightningBuffDuration() / SpecialMachine.LIGHTNING_BUFF_TICKS;
         return switch (phase) {
             case LIGHTNING_CHARGE -> Mth.m_14036_(phaseTicks / onsetTicks, 0.0F, 1.0F);
             // Counts down from the buff end, so the swirl stays full until the last releaseTicks

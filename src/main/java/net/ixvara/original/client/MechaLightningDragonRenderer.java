@@ -219,7 +219,7 @@ public class MechaLightningDragonRenderer extends IxvaRaRenderer<EntityLightning
 			trails.put(id, AfterimageTrail.record(
 					history,
 					new AfterimageTrail.Sample(now, yRot, pitch, livePose, entity.f_19797_),
-					4));
+					AfterimageTrail.GHOSTS));
 			trailTicks.put(id, entity.f_19797_);
 		} else if (!history.isEmpty()) {
 			// When nothing is recorded, the pruned history is stored back so that expired samples

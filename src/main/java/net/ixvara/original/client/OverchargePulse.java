@@ -82,8 +82,8 @@ public final class OverchargePulse {
     public static float envelope(SpecialPhase phase, float phaseTicks) {
         // The ramps scale with the configured durations: a charge lasting 20 ticks gives a 12-tick
         // onset, a buff lasting 200 ticks a 14-tick release.
-        float onset = ONSET_TICKS * SpecialMachine.lightningChargeDuration() / 20f;
-        float release = RELEASE_TICKS * SpecialMachine.lightningBuffDuration() / 200f;
+        float onset = ONSET_TICKS * SpecialMachine.lightningChargeDuration() / SpecialMachine.LIGHTNING_CHARGE_TICKS;
+        float release = RELEASE_TICKS * SpecialMachine.lightningBuffDuration() / SpecialMachine.LIGHTNING_BUFF_TICKS;
         return switch (phase) {
             // Rises from 0 to 1 over the onset, then holds at 1 for the rest of the charge.
             case LIGHTNING_CHARGE -> Mth.m_14036_(phaseTicks / onset, 0f, 1f);
