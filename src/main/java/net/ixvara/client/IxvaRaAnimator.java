@@ -5,7 +5,6 @@ import com.iafenvoy.iceandfire.render.model.animator.DragonTabulaModelAnimator;
 import com.iafenvoy.iceandfire.render.model.util.DragonModelTypes;
 import com.iafenvoy.iceandfire.render.model.util.DragonPoses;
 import com.iafenvoy.iceandfire.render.model.util.IEnumDragonPoses;
-import com.iafenvoy.uranus.client.model.AdvancedEntityModel;
 import com.iafenvoy.uranus.client.model.AdvancedModelBox;
 import com.iafenvoy.uranus.client.model.TabulaModel;
 
@@ -94,9 +93,8 @@ public class IxvaRaAnimator<T extends DragonBaseEntity> extends DragonTabulaMode
     /** A fresh cube holding a bone's default rotation and position as both its
      *  current and default transform. */
     private static AdvancedModelBox atRest(TabulaModel<?> owner, String name, AdvancedModelBox source) {
-        // Raw cast to the owner's model type; the copy carries only the transforms, not the
-        // source's geometry.
-        AdvancedModelBox box = new AdvancedModelBox((AdvancedEntityModel) owner, name);
+        // The copy carries only the transforms, not the source's geometry.
+        AdvancedModelBox box = new AdvancedModelBox(owner, name);
         box.rotateAngleX = source.defaultRotationX;
         box.rotateAngleY = source.defaultRotationY;
         box.rotateAngleZ = source.defaultRotationZ;

@@ -64,10 +64,8 @@ public final class MechaCryoShellLayer<T extends DragonBaseEntity> extends Rende
         if (this.inner == null || this.generation != TextureMasks.generation()) {
             AlphaMask armor = TextureMasks.get(ARMOR);
             AlphaMask panels = TextureMasks.get(PANELS);
-            // Raw cast because the parent model is typed to T, while MaskedModel takes the raw
-            // model.
-            this.inner = MaskedModel.of((TabulaModel) this.getParentModel(), armor, panels, IceShell.innerThickness());
-            this.outer = MaskedModel.of((TabulaModel) this.getParentModel(), armor, panels, IceShell.thickness());
+            this.inner = MaskedModel.of(this.getParentModel(), armor, panels, IceShell.innerThickness());
+            this.outer = MaskedModel.of(this.getParentModel(), armor, panels, IceShell.thickness());
             this.generation = TextureMasks.generation();
         }
 

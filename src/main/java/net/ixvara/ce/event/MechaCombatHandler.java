@@ -28,7 +28,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
@@ -70,7 +69,7 @@ public final class MechaCombatHandler {
         if (!(event.getEntity() instanceof IIxvaRa mecha)
                 || mecha.specialKind() != SpecialKind.ICE
                 || !(event.getEntity() instanceof MechaIceDragonEntity ice)
-                || ((Entity) ice).m_9236_().f_46443_) return;
+                || ice.m_9236_().f_46443_) return;
 
         SpecialMachine specials = ice.specials();
         // The recorded amount is the full incoming hit, taken before the armor reduces it, and it
@@ -89,7 +88,7 @@ public final class MechaCombatHandler {
         event.setAmount(hit.toDragon());
         MechaSpecials.setArmorHp(ice, hit.armorHpLeft());
 
-        if (((Entity) ice).m_9236_() instanceof ServerLevel level) {
+        if (ice.m_9236_() instanceof ServerLevel level) {
             // Each shielded hit sends FX to players within 48 blocks, with a fresh random seed per
             // hit.
             MechaNetwork.sendToPlayersNear(level, null, ice.m_20185_(), ice.m_20186_(), ice.m_20189_(),
@@ -118,7 +117,7 @@ public final class MechaCombatHandler {
         // The discharge triggers off a hit dealt directly by a lightning mecha dragon; its IaF lightning
         // breath is excluded, and so are its own chain hits so the discharge cannot re-trigger itself.
         if (!(event.getSource().m_7640_() instanceof MechaLightningDragonEntity dragon)
-                || ((Entity) dragon).m_9236_().f_46443_
+                || dragon.m_9236_().f_46443_
                 || IafTypes.isDragonLightningBreath(event.getSource())
                 || !dragon.canChainDischarge()
                 || event.getAmount() <= 0.0F
@@ -136,7 +135,7 @@ public final class MechaCombatHandler {
         // Candidates come from the primary's box inflated by range, with their distance measured
         // from the primary. The dragon and the primary themselves are flagged as excluded, not
         // dropped.
-        for (LivingEntity candidate : ((Entity) dragon).m_9236_().m_45976_(LivingEntity.class,
+        for (LivingEntity candidate : dragon.m_9236_().m_45976_(LivingEntity.class,
                 primary.m_20191_().m_82400_(range))) {
             // Excluded candidates are still listed, flagged so the selection skips them.
             boolean excluded = candidate == primary || candidate == dragon || !candidate.m_6084_()
@@ -155,7 +154,7 @@ public final class MechaCombatHandler {
         // This source carries the OVERCHARGE_CHAIN type, which the early return rejects, so chain
         // hits never start another discharge.
         DamageSource chain = new DamageSource(
-                ((Entity) dragon).m_9236_().m_9598_().m_175515_(Registries.f_268580_)
+                dragon.m_9236_().m_9598_().m_175515_(Registries.f_268580_)
                         .m_246971_(MechaDamageTypes.OVERCHARGE_CHAIN), dragon, dragon);
         ArrayList<Integer> secondaryIds = new ArrayList<>();
         for (LivingEntity target : targets) {
@@ -164,7 +163,7 @@ public final class MechaCombatHandler {
             if (target.m_6469_(chain, secondary)) {
                 secondaryIds.add(target.m_19879_());
                 // Each struck target gets its own sparks and sound.
-                if (((Entity) dragon).m_9236_() instanceof ServerLevel level) {
+                if (dragon.m_9236_() instanceof ServerLevel level) {
                     level.m_8767_(ParticleTypes.f_175830_, target.m_20185_(),
                             target.m_20186_() + target.m_20206_() * 0.55, target.m_20189_(),
                             22, target.m_20205_() * 0.4, target.m_20206_() * 0.3,
@@ -178,7 +177,7 @@ public final class MechaCombatHandler {
                 }
             }
         }
-        if (((Entity) dragon).m_9236_() instanceof ServerLevel level) {
+        if (dragon.m_9236_() instanceof ServerLevel level) {
             level.m_8767_(ParticleTypes.f_175830_, primary.m_20185_(),
                     primary.m_20186_() + primary.m_20206_() * 0.55, primary.m_20189_(),
                     16, primary.m_20205_() * 0.3, primary.m_20206_() * 0.22,

@@ -21,7 +21,6 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
@@ -67,7 +66,7 @@ final class DragonAwakening {
             level.m_5594_(null, pos, SoundEvents.f_11737_, SoundSource.BLOCKS, 1.6F + growth, 0.6F);
         }
 
-        Direction body = (Direction) be.m_58900_().m_61143_(MechaAssemblyBlock.FACING);
+        Direction body = be.m_58900_().m_61143_(MechaAssemblyBlock.FACING);
         // Segment pulses come before the visor at tick 124 and the roar at tick 138. The
         // completion check is last, so the block stays in place until every effect has played.
         if (Activation.isSegmentTick(ticks)) {
@@ -106,7 +105,7 @@ final class DragonAwakening {
         // 1.3.
         float time = 0.7F + segment * 0.1F;
         float strength = 1.8F + growth * 1.4F;
-        level.m_5594_(null, pos, (SoundEvent) SoundEvents.f_12170_.m_203334_(), SoundSource.BLOCKS, strength, time);
+        level.m_5594_(null, pos, SoundEvents.f_12170_.m_203334_(), SoundSource.BLOCKS, strength, time);
         level.m_5594_(null, pos, SoundEvents.f_11739_, SoundSource.BLOCKS, strength * 0.55F, time * 0.7F);
 
         // Segment 7 is the core. It replaces the normal spark trail with the core burst and
@@ -328,13 +327,13 @@ final class DragonAwakening {
     @Nullable
     private static Mob create(String dragonType, Level level) {
         if ("fire".equals(dragonType)) {
-            return (Mob) MechaEntities.MECHA_FIRE_DRAGON.get().m_20615_(level);
+            return MechaEntities.MECHA_FIRE_DRAGON.get().m_20615_(level);
         }
         if ("ice".equals(dragonType)) {
-            return (Mob) MechaEntities.MECHA_ICE_DRAGON.get().m_20615_(level);
+            return MechaEntities.MECHA_ICE_DRAGON.get().m_20615_(level);
         }
         if ("lightning".equals(dragonType)) {
-            return (Mob) MechaEntities.MECHA_LIGHTNING_DRAGON.get().m_20615_(level);
+            return MechaEntities.MECHA_LIGHTNING_DRAGON.get().m_20615_(level);
         }
         // An unknown type yields null, so awaken removes the block without spawning anything.
         return null; // 未知类型不生成实体

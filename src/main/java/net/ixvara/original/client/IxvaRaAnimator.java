@@ -1,6 +1,5 @@
 package net.ixvara.original.client;
 
-import com.github.alexthe666.citadel.client.model.AdvancedEntityModel;
 import com.github.alexthe666.citadel.client.model.AdvancedModelBox;
 import com.github.alexthe666.citadel.client.model.TabulaModel;
 import com.github.alexthe666.iceandfire.client.model.animator.DragonTabulaModelAnimator;
@@ -156,7 +155,7 @@ public class IxvaRaAnimator<T extends EntityDragonBase> extends DragonTabulaMode
    */
   private static AdvancedModelBox atRest(TabulaModel owner, String name, AdvancedModelBox from) {
     // Holds only rotation and position, with no geometry, which is all the pose transitions read.
-    AdvancedModelBox box = new AdvancedModelBox((AdvancedEntityModel) owner, name);
+    AdvancedModelBox box = new AdvancedModelBox(owner, name);
     box.rotateAngleX = from.defaultRotationX;
     box.rotateAngleY = from.defaultRotationY;
     box.rotateAngleZ = from.defaultRotationZ;

@@ -41,7 +41,7 @@ public class MechaLightningDragonEntity extends EntityLightningDragon implements
 
     public MechaLightningDragonEntity(EntityType<? extends MechaLightningDragonEntity> type, Level level)
     {
-        super((EntityType) type, level);
+        super(type, level);
         this.setAgingDisabled(true);
         this.setGender(true);
     }

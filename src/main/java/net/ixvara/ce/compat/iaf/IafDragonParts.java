@@ -46,7 +46,7 @@ public final class IafDragonParts {
         double radius = PartScan.radius(
                 IafDragonSize.modelScale(dragon.getDragonStage(), dragon.getAgeInDays()),
                 dragon.m_20205_());
-        return ((Entity) dragon).m_9236_().m_6249_(dragon, dragon.m_20191_().m_82400_(radius),
+        return dragon.m_9236_().m_6249_(dragon, dragon.m_20191_().m_82400_(radius),
                 candidate -> !candidate.m_213877_() && isPartOf(dragon, candidate));
     }
 }
