@@ -103,10 +103,10 @@ final class DragonAwakening {
         int segment = Activation.litSegment(ticks);
         // Each later segment raises the pitch by 0.1, so segment 0 plays at 0.7 and segment 6 at
         // 1.3.
-        float time = 0.7F + segment * 0.1F;
-        float strength = 1.8F + growth * 1.4F;
-        level.m_5594_(null, pos, SoundEvents.f_12170_.m_203334_(), SoundSource.BLOCKS, strength, time);
-        level.m_5594_(null, pos, SoundEvents.f_11739_, SoundSource.BLOCKS, strength * 0.55F, time * 0.7F);
+        float pitch = 0.7F + segment * 0.1F;
+        float volume = 1.8F + growth * 1.4F;
+        level.m_5594_(null, pos, SoundEvents.f_12170_.m_203334_(), SoundSource.BLOCKS, volume, pitch);
+        level.m_5594_(null, pos, SoundEvents.f_11739_, SoundSource.BLOCKS, volume * 0.55F, pitch * 0.7F);
 
         // Segment 7 is the core. It replaces the normal spark trail with the core burst and
         // returns early.
@@ -120,14 +120,14 @@ final class DragonAwakening {
         double pz = cz + body.m_122431_() * along;
         double py = cy + modelScale * 0.5;
 
-        double drift = wake.along(segment);
-        double lift = wake.across(segment);
-        double burst = wake.up(segment);
+        double alongSpread = wake.along(segment);
+        double acrossSpread = wake.across(segment);
+        double upSpread = wake.up(segment);
         // The facing axis picks which spread is used. When facing east or west, x gets the
-        // along-body drift and z gets the across-body lift; north or south swaps them.
-        double dx = Math.abs(body.m_122429_()) * drift + Math.abs(body.m_122431_()) * lift;
-        double dz = Math.abs(body.m_122431_()) * drift + Math.abs(body.m_122429_()) * lift;
-        puff(level, ParticleTypes.f_175830_, px, py, pz, wake.travelSparks(), dx, burst, dz, 0.08);
+        // along-body spread and z gets the across-body spread; north or south swaps them.
+        double dx = Math.abs(body.m_122429_()) * alongSpread + Math.abs(body.m_122431_()) * acrossSpread;
+        double dz = Math.abs(body.m_122431_()) * alongSpread + Math.abs(body.m_122429_()) * acrossSpread;
+        puff(level, ParticleTypes.f_175830_, px, py, pz, wake.travelSparks(), dx, upSpread, dz, 0.08);
     }
 
     /** 核心点燃: 火花簇 + 闪光 + 各系元素爆发。 */

@@ -127,7 +127,7 @@ public final class CircuitPulse {
     /** A slower variant of the visor breathing. */
     public static float field(float ticks) {
         // Speed 0.8 of the visor's, with the same base and swing.
-        return 0.90F + 0.10F * Mth.m_14031_(ticks * VISOR_SPEED * 0.8F);
+        return VISOR_BASE + VISOR_SWING * Mth.m_14031_(ticks * VISOR_SPEED * 0.8F);
     }
 
     private static float positiveMod(float value, float base) {

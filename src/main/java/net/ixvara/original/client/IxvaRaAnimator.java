@@ -90,15 +90,15 @@ public class IxvaRaAnimator<T extends EntityDragonBase> extends DragonTabulaMode
     if (!(entity instanceof IIxvaRa mecha) || mecha.specialKind() != SpecialKind.FIRE) {
       return;
     }
-    AdvancedModelBox door1 = model.getCube("FireDoorL");
-    AdvancedModelBox door2 = model.getCube("FireDoorR");
-    if (door1 == null || door2 == null) {
+    AdvancedModelBox leftDoor = model.getCube("FireDoorL");
+    AdvancedModelBox rightDoor = model.getCube("FireDoorR");
+    if (leftDoor == null || rightDoor == null) {
       return;
     }
     float open = FireLauncherPose.doorOpen(MechaSpecials.phase(entity), MechaSpecials.phaseTicks(entity));
     // Offsets are added to the default yaw so a closed door (open 0) sits at rest.
-    door1.rotateAngleY = door1.defaultRotationY + FireLauncherPose.leftDoorYaw(open);
-    door2.rotateAngleY = door2.defaultRotationY + FireLauncherPose.rightDoorYaw(open);
+    leftDoor.rotateAngleY = leftDoor.defaultRotationY + FireLauncherPose.leftDoorYaw(open);
+    rightDoor.rotateAngleY = rightDoor.defaultRotationY + FireLauncherPose.rightDoorYaw(open);
   }
 
   /**

@@ -82,11 +82,11 @@ public final class MechaCryoShellLayer<T extends EntityDragonBase> extends Rende
     float ceiling = Float.POSITIVE_INFINITY;
     // At full freeze the ceiling stays infinite and nothing is clipped.
     if (freeze < 1f) {
-      MaskedModel.HeightRange dragonHeights = inner.heights(poses, IceShell.innerGrowth());
-      MaskedModel.HeightRange iceHeights = outer.heights(poses, IceShell.growth());
+      MaskedModel.HeightRange innerHeights = inner.heights(poses, IceShell.innerGrowth());
+      MaskedModel.HeightRange outerHeights = outer.heights(poses, IceShell.growth());
       // freeze 0 puts the ceiling at the lowest point of either shell, and 1 at the highest.
-      ceiling = Mth.m_14179_(freeze, Math.min(dragonHeights.min(), iceHeights.min()),
-          Math.max(dragonHeights.max(), iceHeights.max()));
+      ceiling = Mth.m_14179_(freeze, Math.min(innerHeights.min(), outerHeights.min()),
+          Math.max(innerHeights.max(), outerHeights.max()));
     }
 
     // The shell texture over the grown shells, then the panel texture at

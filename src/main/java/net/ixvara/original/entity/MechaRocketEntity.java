@@ -141,11 +141,11 @@ public final class MechaRocketEntity extends ThrowableItemProjectile {
     @Override
     public void m_8119_() {
         guidanceAge++;
-        MechaBalance.FireSalvo fs = fireSalvoConfig();
+        MechaBalance.FireSalvo config = fireSalvoConfig();
 
         Vec3 lock = resolveTargetPosition();
         Vec3 velocity = RocketGuidance.tick(m_20182_(), m_20184_(), lock,
-                fs.turnDegreesPerTick(), fs.speed(), guidanceAge, fs.spreadTicks());
+                config.turnDegreesPerTick(), config.speed(), guidanceAge, config.spreadTicks());
         this.m_20256_(velocity);
         // Marks the velocity change so the new heading is sent to clients, which run their own
         // guidance from the synced lock.
@@ -210,7 +210,7 @@ public final class MechaRocketEntity extends ThrowableItemProjectile {
             // A stall only counts once the spread phase is over (spreadTicks + 2), so the early
             // fan-out, when rockets may be turning away, cannot trigger a detonation.
             if (RocketGuidance.inProximity(toLock, 3.5)
-                    || (guidanceAge > fs.spreadTicks() + 2 && stallTicks >= 8)) {
+                    || (guidanceAge > config.spreadTicks() + 2 && stallTicks >= 8)) {
                 detonate();
                 // Returns so the lifetime check below cannot call detonate a second time in the
                 // same tick.
@@ -220,7 +220,7 @@ public final class MechaRocketEntity extends ThrowableItemProjectile {
         // Runs on both sides after the server-only proximity check, so a rocket that never gets
         // near its lock still detonates at end of life; the floor of 1 keeps a zero or negative
         // lifeTicks from leaving it alive forever.
-        if (guidanceAge >= Math.max(1, fs.lifeTicks())) {
+        if (guidanceAge >= Math.max(1, config.lifeTicks())) {
             detonate();
         }
     }
@@ -329,7 +329,7 @@ public final class MechaRocketEntity extends ThrowableItemProjectile {
         // Only the server applies effects, and only for a MechaFireDragonEntity owner; clients and
         // ownerless rockets are just removed.
         if (!m_9236_().f_46443_ && m_19749_() instanceof MechaFireDragonEntity owner) {
-            // Damage and radius come from the launch index and the owner's growth stage.
+            // Damage and radius come from the owner's growth stage.
             FireSalvoImpact.Payload payload = FireSalvoImpact.payload(rocketIndex(),
                     MaterialRequirement.stageOf(owner.getAgeInDays()));
 

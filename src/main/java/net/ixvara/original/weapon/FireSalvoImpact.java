@@ -14,9 +14,9 @@ public final class FireSalvoImpact {
         int stage = Mth.m_14045_(dragonStage, 1, 5);
         // Stage is clamped to 1-5, giving 12-28 damage and a 7.5-13.5 radius; rocketIndex does not
         // change the payload.
-        float power = 12.0F + (stage - 1) * 4.0F;
+        float damage = 12.0F + (stage - 1) * 4.0F;
         float radius = 7.5F + (stage - 1) * 1.5F;
-        return new Payload(true, power, radius);
+        return new Payload(true, damage, radius);
     }
 
     public static boolean appliesEntitySplash(boolean terrainPayload) {

@@ -52,24 +52,24 @@ public final class IafMaterials {
 	public static TypeItems canonicalItems(String type) {
 		if (canonicalItems == null) {
 			canonicalItems = new HashMap<>();
-			for (EnumDragonEgg materialColors : EnumDragonEgg.values()) {
+			for (EnumDragonEgg color : EnumDragonEgg.values()) {
 				// computeIfAbsent keeps the first colour seen for each type, so canonical scale
 				// and egg follow the declaration order of EnumDragonEgg.
-				canonicalItems.computeIfAbsent(materialColors.dragonType.getName(),
+				canonicalItems.computeIfAbsent(color.dragonType.getName(),
 						dragonType -> new TypeItems(
-								colorItem("dragonscales", materialColors),
+								colorItem("dragonscales", color),
 								fleshItem(dragonType),
 								bloodItem(dragonType),
-								colorItem("dragonegg", materialColors),
+								colorItem("dragonegg", color),
 								heartItem(dragonType)));
 			}
 		}
 		return canonicalItems.get(type);
 	}
 
-	private static Item colorItem(String family, EnumDragonEgg materialColors) {
+	private static Item colorItem(String family, EnumDragonEgg color) {
 		ResourceLocation key = new ResourceLocation(
-				"iceandfire", family + "_" + materialColors.name().toLowerCase(Locale.ROOT));
+				"iceandfire", family + "_" + color.name().toLowerCase(Locale.ROOT));
 		Item item = ForgeRegistries.ITEMS.getValue(key);
 		// The air item is rejected as well as null, since a registry may return air for an unknown
 		// key.
@@ -140,10 +140,10 @@ public final class IafMaterials {
 	private static Map<Item, String> scaleTypes() {
 		if (scaleTypes == null) {
 			scaleTypes = new HashMap<>();
-			for (EnumDragonEgg materialColors : EnumDragonEgg.values()) {
+			for (EnumDragonEgg color : EnumDragonEgg.values()) {
 				// Several colours share one type, so the values repeat while every key is
 				// distinct.
-				scaleTypes.put(colorItem("dragonscales", materialColors), materialColors.dragonType.getName());
+				scaleTypes.put(colorItem("dragonscales", color), color.dragonType.getName());
 			}
 		}
 		return scaleTypes;
@@ -152,8 +152,8 @@ public final class IafMaterials {
 	private static Map<Item, String> eggTypes() {
 		if (eggTypes == null) {
 			eggTypes = new HashMap<>();
-			for (EnumDragonEgg materialColors : EnumDragonEgg.values()) {
-				eggTypes.put(colorItem("dragonegg", materialColors), materialColors.dragonType.getName());
+			for (EnumDragonEgg color : EnumDragonEgg.values()) {
+				eggTypes.put(colorItem("dragonegg", color), color.dragonType.getName());
 			}
 		}
 		return eggTypes;
