@@ -110,7 +110,7 @@ public class MechaAssemblyBlock extends BaseEntityBlock {
         if (placer != null) be.setBuilderId(placer.m_20148_());  // owner gate: this player is the builder
 
         MechaCoreComponent core = MechaDataComponents.read(stack);
-        // Without a Core component the site stays unseeded, with no type or age.
+        // A stack without core data reads as the default core (fire, age 75), which seeds the site.
         if (core == null) {
             return;
         }

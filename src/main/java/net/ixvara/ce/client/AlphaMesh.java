@@ -286,7 +286,7 @@ public final class AlphaMesh {
                 float offset, float ownerU, float ownerV) {
             Vertex outerA = point(u0, v0);
             Vertex outerB = point(u1, v1);
-            // One texel step outward in UV gives the wall's outward normal direction.
+            // One UV unit outward gives the wall's outward normal direction.
             Vertex outside = point(u0 + ownerDu, v0 + ownerDv);
             float dx = outside.x - outerA.x;
             float dy = outside.y - outerA.y;

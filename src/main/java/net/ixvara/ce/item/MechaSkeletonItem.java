@@ -35,7 +35,7 @@ public class MechaSkeletonItem extends BlockItem {
 
     /**
      * Adds the dragon type, its stage and the material costs for that stage below the standard
-     * lines; a stack with no core data shows only the standard lines.
+     * lines; a stack with no core data reads as the default core (fire, age 75).
      */
     @Override
     public void m_7373_(@NotNull ItemStack stack, @Nullable Level level, @NotNull List<Component> tooltip,

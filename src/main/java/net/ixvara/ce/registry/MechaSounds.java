@@ -102,7 +102,7 @@ public final class MechaSounds {
     }
 
     private static RegistryObject<SoundEvent> register(String path) {
-        // Each event is registered under our namespace with a fixed range, and its id equals its
+        // Each event is registered under our namespace with a variable range, and its id equals its
         // registry path.
         return REGISTRY.register(path, () -> SoundEvent.m_262824_(IxvaRa.id(path)));
     }

@@ -106,8 +106,8 @@ public class MechaAssemblyBlock extends BaseEntityBlock {
         if (!(level.m_7702_(pos) instanceof MechaAssemblyBlockEntity be)) return;
         if (placer != null) be.setBuilderId(placer.m_20148_());
         var core = MechaDataComponents.read(stack);
-        // A skeleton item with no core component leaves the assembly unseeded at its defaults,
-        // though the builder is still recorded.
+        // A skeleton item with no core component reads as the default core (fire, age 75), which
+        // seeds the assembly; the builder is recorded either way.
         if (core == null) return;
         be.state().setDragonType(core.dragonType());
         be.state().setDragonAge(core.dragonAge());

@@ -108,8 +108,8 @@ public class MechaLightningDragonRenderer extends IxvaRaRenderer<EntityLightning
 			Vec3 target = new Vec3(entity.getLightningTargetX(), entity.getLightningTargetY(),
 					entity.getLightningTargetZ());
 			SpecialPhase phase = MechaSpecials.phase(entity);
-			// The buff phase makes the bolt more jagged than the charge phase, and both are more
-			// jagged than idle.
+			// The buff phase draws the bolt thicker than the charge phase, and both thicker than
+			// idle.
 			float overcharge = phase == SpecialPhase.LIGHTNING_BUFF ? 1.55F
 					: phase == SpecialPhase.LIGHTNING_CHARGE ? 1.20F
 					: 1.0F;

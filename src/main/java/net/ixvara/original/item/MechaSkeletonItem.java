@@ -34,7 +34,8 @@ public class MechaSkeletonItem extends BlockItem {
     @Override
     public void m_7373_(@NotNull ItemStack stack, @Nullable Level level, @NotNull List<Component> tooltip,
                         @NotNull TooltipFlag flag) {
-        // The base tooltip lines come first; an item without core data keeps only those.
+        // The base tooltip lines come first; an item without core data reads as the default core
+        // (fire, age 75).
         super.m_7373_(stack, level, tooltip, flag);
         MechaCoreComponent core = MechaDataComponents.read(stack);
         if (core == null) {

@@ -69,7 +69,7 @@ public final class CitadelModels {
     }
 
     /**
-     * Converts an 8-bit ARGB channel to 0..1, e.g. 0xFF8000FF gives red 1.0, green about 0.5.
+     * Converts an 8-bit ARGB channel to 0..1, e.g. 0xFF8000FF gives red about 0.5, green 0, blue 1.0.
      */
     public static float red(int color) {
         return FastColor.ARGB32.m_13665_(color) / 255F;
