@@ -15,7 +15,8 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * {@code use <x> <y> <z> [sneak]}: the player turns to face the block and clicks the middle of its
- * top face with the main hand, then the off hand, sneaking when asked; the server's game mode runs the use.
+ * top face with the main hand, then the off hand, sneaking when asked; the server's game mode runs
+ * the use.
  */
 public final class UseCommand implements Command {
     @Override
