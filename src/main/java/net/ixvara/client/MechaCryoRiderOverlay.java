@@ -1,6 +1,8 @@
 package net.ixvara.client;
 
 import com.iafenvoy.iceandfire.entity.DragonBaseEntity;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.math.Axis;
 
 import net.ixvara.IxvaRa;
 import net.ixvara.entity.IIxvaRa;
@@ -10,6 +12,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FastColor;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -26,6 +29,10 @@ public final class MechaCryoRiderOverlay {
      * Alpha 200 out of 255 leaves the rider partly visible through the icy fill.
      */
     private static final int SHELL_COLOR = FastColor.ARGB32.color(200, 210, 235, 255);
+    /** The player renderer draws its model at 15/16 size. */
+    private static final float PLAYER_SCALE = 0.9375F;
+    /** Lifts the model so its feet stand at the entity's origin, in flipped model space. */
+    private static final float MODEL_OFFSET = -1.501F;
 
     private MechaCryoRiderOverlay() {
     }
@@ -42,9 +49,16 @@ public final class MechaCryoRiderOverlay {
                 return;
             var model = event.getRenderer().getModel();
             // Redraws the model already posed by this frame's render, as a tinted translucent copy
-            // over the player.
-            model.renderToBuffer(event.getPoseStack(), event.getMultiBufferSource()
+            // over the player. The renderer has popped its turn, flip, scale and model offset by
+            // now, so they are applied again first.
+            PoseStack poseStack = event.getPoseStack();
+            poseStack.pushPose();
+            poseStack.mulPose(Axis.YP.rotationDegrees(180.0F - Mth.rotLerp(event.getPartialTick(), player.yBodyRotO, player.yBodyRot)));
+            poseStack.scale(-PLAYER_SCALE, -PLAYER_SCALE, PLAYER_SCALE);
+            poseStack.translate(0.0F, MODEL_OFFSET, 0.0F);
+            model.renderToBuffer(poseStack, event.getMultiBufferSource()
                     .getBuffer(RenderType.entityTranslucent(FILL)), event.getPackedLight(), OverlayTexture.NO_OVERLAY, SHELL_COLOR);
+            poseStack.popPose();
         }
     }
 }

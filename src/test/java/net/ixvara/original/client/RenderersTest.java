@@ -1,5 +1,6 @@
 package net.ixvara.original.client;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -31,6 +32,11 @@ class RenderersTest {
             }
         }
         return total;
+    }
+
+    /** Where the first render type whose line contains {@code part} drew, from the render command's report. */
+    private static String bounds(String drawn, String part) {
+        return drawn.replaceAll("(?s).*" + part + "[^\n]*?(bounds \\([^)]*\\) to \\([^)]*\\)).*", "$1");
     }
 
     private static void press(int id) {
@@ -74,7 +80,9 @@ class RenderersTest {
         TestGame.run("tick 1");
         assertTrue(TestGame.run("render " + ice).contains("mecha_cryo_cracks"));
         TestGame.run("player Dev");
-        assertTrue(TestGame.run("render 1").contains("cryo_fill"));
+        String rider = TestGame.run("render 1");
+        // The fill covers the rider: it is drawn where the rider's own model is, upright.
+        assertEquals(bounds(rider, "steve.png"), bounds(rider, "cryo_fill"), rider);
         // From its saddle Dev still sees the dragon under him, with its cracked shell.
         assertTrue(TestGame.run("render " + ice).contains("mecha_cryo_cracks"));
     }

@@ -29,6 +29,12 @@ public class PlayerRenderer extends LivingEntityRenderer<Player, PlayerRenderer.
         return STEVE;
     }
 
+    /** scale: a player is drawn at 15/16 of its model's size. */
+    @Override
+    protected void m_7546_(Player entity, PoseStack poseStack, float partialTick) {
+        poseStack.m_85841_(0.9375F, 0.9375F, 0.9375F);
+    }
+
     /** The humanoid: head, body, two arms and two legs, in the usual 64 by 64 layout. */
     public static final class HumanoidBoxes extends EntityModel<Player> {
         private final ModelPart root;
