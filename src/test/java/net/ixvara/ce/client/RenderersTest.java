@@ -34,7 +34,7 @@ class RenderersTest {
         return total;
     }
 
-    /** Where the first render type whose line contains {@code part} drew, from the render command's report. */
+    /** Where the render type whose line contains {@code part} drew, from the render command's report. */
     private static String bounds(String drawn, String part) {
         return drawn.replaceAll("(?s).*" + part + "[^\n]*?(bounds \\([^)]*\\) to \\([^)]*\\)).*", "$1");
     }
