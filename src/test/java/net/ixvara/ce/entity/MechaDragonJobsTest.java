@@ -65,6 +65,8 @@ class MechaDragonJobsTest {
     @Test
     void theFrameSetsTheStatsTheDragonNeitherAgesNorBreedsAndItsSpecialSurvivesSaveAndLoad() {
         MechaFireDragonEntity dragon = spawnFire(40, 40);
+        // Spawned facing a random way: turned south, its salvo flies away from the player at 0 64 0.
+        dragon.m_146922_(0.0F);
         assertStat(dragon, Attributes.f_22276_, base -> base * 1.25);
         assertStat(dragon, Attributes.f_22284_, base -> base + 8.0);
         assertStat(dragon, Attributes.f_22285_, base -> base + 4.0);

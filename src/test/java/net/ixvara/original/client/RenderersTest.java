@@ -132,6 +132,8 @@ class RenderersTest {
         int lightning = spawn("mecha_lightning_dragon", 0, -8);
         int target = spawn("mecha_fire_dragon", 3, 3);
         ((EntityDragonBase) TestGame.game().level().m_6815_(lightning)).setAgeInDays(20);
+        // Spawned facing a random way: turned south, its salvo flies away from the player.
+        TestGame.game().level().m_6815_(fire).m_146922_(0.0F);
         TestGame.run("tick 1");
         press(fire);
         TestGame.run("tick 2");
